@@ -1,0 +1,14 @@
+package com.weltanix.saoqianbao.entity;
+
+import com.google.gsons.annotations.SerializedName;
+
+import java.util.List;
+
+public class BuyAdress {
+
+    @SerializedName("data")
+    public List<String> buyAdList;
+    
+    @SerializedName("name")
+    public String buyAdType;
+}

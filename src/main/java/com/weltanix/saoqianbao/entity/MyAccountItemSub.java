@@ -1,0 +1,7 @@
+package com.weltanix.saoqianbao.entity;
+
+/**
+ * Has no fields.
+ */
+public class MyAccountItemSub {
+}
