@@ -115,7 +115,7 @@ public class SQBStartActivity extends Activity {
 		ivSQBName.startAnimation(aset1);
 
 		TranslateAnimation transAni2 = new TranslateAnimation(0, 0,
-				DensityUtil.px2dip(50), 0);
+				DensityUtil.dip2px(50), 0);
 		transAni2.setDuration(1500);
 		AlphaAnimation alphaAni2 = new AlphaAnimation(0.1f, 1.0f);
 		alphaAni2.setDuration(1200);

@@ -1,7 +1,7 @@
 package com.weltanix.saoqianbao.jsons;
 
-import com.google.gsons.Gson;
-import com.google.gsons.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**单例模式的gson引擎初始化，很多json解析操作都是直接调用
  * 如 private Gson gson = GsonHelper.getGson();

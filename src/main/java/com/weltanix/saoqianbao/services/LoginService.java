@@ -1,6 +1,6 @@
 package com.weltanix.saoqianbao.services;
 
-import com.google.gsons.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.weltanix.saoqianbao.config.SQBConfig;
 import com.weltanix.saoqianbao.entity.UserInfos;
 import com.weltanix.saoqianbao.jsons.GsonHelper;

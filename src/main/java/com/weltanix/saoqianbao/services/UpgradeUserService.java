@@ -1,7 +1,7 @@
 package com.weltanix.saoqianbao.services;
 
-import com.google.gsons.JsonSyntaxException;
-import com.google.gsons.reflect.TypeToken;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.weltanix.saoqianbao.config.SQBConfig;
 import com.weltanix.saoqianbao.entity.BrandScore;
 import com.weltanix.saoqianbao.jsons.GsonHelper;

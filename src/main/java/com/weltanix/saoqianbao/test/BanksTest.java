@@ -1,6 +1,6 @@
 package com.weltanix.saoqianbao.test;
 
-import com.google.gsons.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.weltanix.saoqianbao.entity.BanksData;
 import com.weltanix.saoqianbao.jsons.GsonHelper;
 

@@ -20,7 +20,7 @@ import com.weltanix.saoqianbao.utils.StringUtil;
  * 积分流水账列表项布局
  */
 public class ScoreAccountBookLayout extends RelativeLayout implements
-		OnClickListener {
+		View.OnClickListener {
 
 	private Context context;
 
