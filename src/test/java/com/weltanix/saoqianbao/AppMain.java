@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.weltanix.saoqianbao.activity.SQBStartActivity;
+import com.weltanix.saoqianbao.config.SQBConfig;
+import com.weltanix.saoqianbao.stub.LocalServer;
 
 /**
  * The app's start on this machine (README): launches the launcher activity under Robolectric,
@@ -28,6 +30,10 @@ public class AppMain {
 
 	@Test
 	public void start() throws Exception {
+		LocalServer server = new LocalServer(0).start();
+		SQBConfig.BASE_URL_FRONT = server.baseUrl();
+		SQBConfig.init(0);
+		System.out.println("== local server at " + server.baseUrl());
 		Activity screen = Robolectric.buildActivity(SQBStartActivity.class).setup().get();
 		print(screen);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

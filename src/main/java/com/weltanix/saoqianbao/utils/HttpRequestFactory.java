@@ -1,79 +1,85 @@
 package com.weltanix.saoqianbao.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpPut;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 
 /**
  * 和后台交互的请求：GET参数在查询串中，POST/PUT为表单
  */
 public class HttpRequestFactory {
 	private static final int TIME_OUT = 15000;
-	private final List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+	private final String form;
 	private final String messageDigest;
-	private final CloseableHttpClient httpClient;
+	private HttpURLConnection connection;
 
 	public HttpRequestFactory(Map<String, Object> params, String messageDigest) {
-		if (params != null) {
-			for (Map.Entry<String, Object> e : params.entrySet()) {
-				if (e.getValue() != null) {
-					pairs.add(new BasicNameValuePair(e.getKey(), String.valueOf(e.getValue())));
+		StringBuilder sb = new StringBuilder();
+		try {
+			if (params != null) {
+				for (Map.Entry<String, Object> e : params.entrySet()) {
+					if (e.getValue() != null) {
+						sb.append(sb.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+								.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+					}
 				}
 			}
+		} catch (IOException e) {
+			Logs.e(e.toString());
 		}
+		this.form = sb.toString();
 		this.messageDigest = messageDigest;
-		RequestConfig config = RequestConfig.custom().setConnectTimeout(TIME_OUT).setSocketTimeout(TIME_OUT).build();
-		httpClient = HttpClients.custom().setDefaultRequestConfig(config).build();
 	}
 
 	public String httpGetRequest(String url) throws ClientProtocolException, IOException {
-		String query = URLEncodedUtils.format(pairs, "UTF-8");
-		return execute(new HttpGet(query.length() == 0 ? url : url + "?" + query));
+		return execute("GET", form.length() == 0 ? url : url + "?" + form, null);
 	}
 
 	public String httpPostRequest(String url) throws ClientProtocolException, IOException {
-		return withForm(new HttpPost(url));
+		return execute("POST", url, form);
 	}
 
 	public String httpPutRequest(String url) throws ClientProtocolException, IOException {
-		return withForm(new HttpPut(url));
+		return execute("PUT", url, form);
 	}
 
-	private String withForm(HttpEntityEnclosingRequestBase request) throws IOException {
-		request.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-		return execute(request);
-	}
-
-	private String execute(HttpUriRequest request) throws IOException {
+	private String execute(String method, String url, String body) throws IOException {
+		connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod(method);
+		connection.setConnectTimeout(TIME_OUT);
+		connection.setReadTimeout(TIME_OUT);
 		if (!StringUtil.isNullOrEmpty(messageDigest)) {
-			request.setHeader("Message-Digest", messageDigest);
+			connection.setRequestProperty("Message-Digest", messageDigest);
 		}
-		HttpResponse response = httpClient.execute(request);
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream os = connection.getOutputStream();
+			os.write(body.getBytes("UTF-8"));
+			os.close();
+		}
+		InputStream is = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (is != null) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = is.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			is.close();
+		}
+		return out.toString("UTF-8");
 	}
 
 	public void shutDownConnection() {
-		try {
-			httpClient.close();
-		} catch (IOException e) {
-			Logs.e(e.toString());
+		if (connection != null) {
+			connection.disconnect();
 		}
 	}
 }

@@ -1,0 +1,63 @@
+package com.weltanix.saoqianbao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.weltanix.saoqianbao.config.SQBConfig;
+import com.weltanix.saoqianbao.entity.UserInfos;
+import com.weltanix.saoqianbao.stub.LocalServer;
+
+/** Starts the local server in-process on a free port and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	protected LocalServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new LocalServer(0).start();
+		SQBConfig.BASE_URL_FRONT = server.baseUrl();
+		SQBConfig.init(0);
+		UserInfos.sharedUserInfo().clear();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** runs the main looper until the condition holds (requests run on background threads) */
+	protected static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** the text of the newest warning or prompt toast */
+	protected static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return "";
+		}
+		TextView tv = (TextView) toast.getView().findViewById(R.id.tv_remind);
+		if (tv == null) {
+			tv = (TextView) toast.getView().findViewById(R.id.tvPromptWords);
+		}
+		return tv.getText().toString();
+	}
+}

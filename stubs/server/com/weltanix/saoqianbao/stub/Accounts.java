@@ -1,0 +1,144 @@
+/*
+ * Part of the local backend stand-in (see LocalServer): users, phones, verification codes and
+ * passwords: register, log in, change nickname or phone, reset or change the password.
+ */
+package com.weltanix.saoqianbao.stub;
+
+import java.util.Map;
+
+import com.google.gson.JsonObject;
+
+import com.weltanix.saoqianbao.stub.LocalServer.Code;
+import com.weltanix.saoqianbao.stub.LocalServer.Reply;
+import com.weltanix.saoqianbao.stub.LocalServer.User;
+
+class Accounts {
+	static void register(final LocalServer s) {
+		// log in
+		s.on("GET", "users", p -> {
+			User u = s.byMobile(p.getOrDefault("loginname", ""));
+			if (u == null) {
+				return LocalServer.fail(LocalServer.LOGIN_NAME, "unknown login name");
+			}
+			if (!u.password.equals(p.get("password"))) {
+				return LocalServer.fail(LocalServer.PASSWORD, "wrong password");
+			}
+			return LocalServer.ok(userJson(u));
+		});
+		// register
+		s.on("POST", "users", p -> {
+			String mobile = p.getOrDefault("mobile", "");
+			String nickname = p.getOrDefault("nickname", "");
+			if (!mobile.matches("1\\d{10}") || nickname.isEmpty() || !p.containsKey("password")) {
+				return LocalServer.fail(LocalServer.BAD_FORMAT, "bad parameters");
+			}
+			if (s.byNickname(nickname) != null) {
+				return LocalServer.fail(LocalServer.NICK_TAKEN, "nickname taken");
+			}
+			if (s.byMobile(mobile) != null) {
+				return LocalServer.fail(LocalServer.BAD_FORMAT, "mobile already registered");
+			}
+			Code c = s.codes.get(mobile + "#register");
+			if (c == null || System.currentTimeMillis() - c.time > LocalServer.CODE_VALID_MS) {
+				return LocalServer.fail(LocalServer.CODE_TIME_OUT, "no valid code");
+			}
+			User u = s.newUser(mobile, nickname, p.get("password"));
+			u.regPlatform = p.getOrDefault("regPlatform", "");
+			u.regMobileBrand = p.getOrDefault("regMobileBrand", "");
+			u.regMobileType = p.getOrDefault("regMobileType", "");
+			return LocalServer.ok(userJson(u));
+		});
+		// change nickname
+		s.on("PUT", "users", p -> {
+			User u = s.usersById.get(p.getOrDefault("userId", ""));
+			if (u == null) {
+				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
+			}
+			if (!u.password.equals(p.get("password"))) {
+				return LocalServer.fail(LocalServer.PASSWORD, "wrong password");
+			}
+			User other = s.byNickname(p.getOrDefault("nickname", ""));
+			if (other != null && other != u) {
+				return LocalServer.fail(LocalServer.NICK_TAKEN, "nickname taken");
+			}
+			u.nickname = p.getOrDefault("nickname", u.nickname);
+			return LocalServer.ok(userJson(u));
+		});
+		// is this phone registered?
+		s.on("GET", "mobile", p -> {
+			User u = s.byMobile(p.getOrDefault("mobile", ""));
+			if (u == null) {
+				return LocalServer.fail(LocalServer.PHONE_UNKNOWN, "mobile not registered");
+			}
+			return LocalServer.ok(userJson(u));
+		});
+		// change phone
+		s.on("PUT", "mobile", p -> {
+			User u = s.usersById.get(p.getOrDefault("userId", ""));
+			if (u == null) {
+				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
+			}
+			if (!u.password.equals(p.get("password"))) {
+				return LocalServer.fail(LocalServer.PASSWORD, "wrong password");
+			}
+			String mobile = p.getOrDefault("mobile", "");
+			User other = s.byMobile(mobile);
+			if (!mobile.matches("1\\d{10}") || (other != null && other != u)) {
+				return LocalServer.fail(LocalServer.BAD_FORMAT, "mobile refused");
+			}
+			u.mobile = mobile;
+			return LocalServer.ok(userJson(u));
+		});
+		// send a verification code (the client makes it; this server logs it as its SMS)
+		s.on("POST", "auth_code", p -> {
+			String mobile = p.getOrDefault("mobile", "");
+			String action = p.getOrDefault("action", "");
+			if ("resetPass".equals(action) && s.byMobile(mobile) == null) {
+				return LocalServer.fail(LocalServer.PHONE_UNKNOWN, "mobile not registered");
+			}
+			s.codes.put(mobile + "#" + action, new Code(p.getOrDefault("authCode", ""), System.currentTimeMillis()));
+			System.out.println("[sms] to " + mobile + ": code " + p.get("authCode") + " (" + action + ")");
+			return LocalServer.ok(new JsonObject());
+		});
+		// reset a forgotten password (recoverPass) or change it (resetPass)
+		s.on("PUT", "password", p -> {
+			User u = s.byMobile(p.getOrDefault("mobile", ""));
+			if (u == null) {
+				return LocalServer.fail(LocalServer.PHONE_UNKNOWN, "mobile not registered");
+			}
+			if ("resetPass".equals(p.get("action"))) {
+				if (!u.password.equals(p.get("oldPassword"))) {
+					return LocalServer.fail(LocalServer.OLD_PASSWORD, "old password wrong");
+				}
+			} else if (!s.validCode(u.mobile, p.getOrDefault("authCode", ""), "resetPass", "recoverPass")) {
+				return LocalServer.fail(LocalServer.CODE_TIME_OUT, "code wrong or expired");
+			}
+			if (!p.containsKey("password")) {
+				return LocalServer.fail(LocalServer.BAD_FORMAT, "no password");
+			}
+			u.password = p.get("password");
+			return LocalServer.ok(new JsonObject());
+		});
+	}
+
+	/** the user object the app reads */
+	static JsonObject userJson(User u) {
+		JsonObject o = new JsonObject();
+		o.addProperty("userId", u.userId);
+		o.addProperty("nickname", u.nickname);
+		o.addProperty("mobile", u.mobile);
+		o.addProperty("gender", u.gender);
+		o.addProperty("birthday", u.birthday);
+		o.addProperty("idNumber", u.idNumber);
+		o.addProperty("address", u.address);
+		o.addProperty("portrait", u.portrait);
+		o.addProperty("email", u.email);
+		o.addProperty("point", "0");
+		o.addProperty("pointTotal", "0");
+		o.addProperty("pointValue", "0");
+		o.addProperty("toggleSqbNotice", u.toggleSqbNotice);
+		o.addProperty("toggleMessage", u.toggleMessage);
+		o.addProperty("toggleAcceptNotice", u.toggleAcceptNotice);
+		return o;
+	}
+}
