@@ -10,12 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import com.weltanix.saoqianbao.activity.HowGetSaomActivity;
 import com.weltanix.saoqianbao.activity.LoginActivity;
@@ -34,20 +32,6 @@ public class AccountTest extends ServerTestBase {
 				loginBroadcasts[0]++;
 			}
 		}, new IntentFilter("com.weltanix.saoqianbao.login_success"));
-	}
-
-	private static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private LoginActivity login(String phone, String password) throws InterruptedException {
-		ShadowToast.reset();
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.etLoginAccount, phone);
-		type(login, R.id.etPassword, password);
-		login.findViewById(R.id.btnLogin).performClick();
-		await(() -> login.isFinishing() || lastToast().length() > 0);
-		return login;
 	}
 
 	/** asks for a code (GET mobile, then POST auth_code) and returns the code the client made */

@@ -4,16 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.weltanix.saoqianbao.activity.LoginActivity;
 import com.weltanix.saoqianbao.config.SQBConfig;
 import com.weltanix.saoqianbao.entity.UserInfos;
 import com.weltanix.saoqianbao.stub.LocalServer;
@@ -46,6 +50,21 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** logs in through the login screen */
+	protected static LoginActivity login(String phone, String password) throws InterruptedException {
+		ShadowToast.reset();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.etLoginAccount, phone);
+		type(login, R.id.etPassword, password);
+		login.findViewById(R.id.btnLogin).performClick();
+		await(() -> login.isFinishing() || lastToast().length() > 0);
+		return login;
 	}
 
 	/** the text of the newest warning or prompt toast */

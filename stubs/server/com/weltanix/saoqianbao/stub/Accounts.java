@@ -23,7 +23,7 @@ class Accounts {
 			if (!u.password.equals(p.get("password"))) {
 				return LocalServer.fail(LocalServer.PASSWORD, "wrong password");
 			}
-			return LocalServer.ok(userJson(u));
+			return LocalServer.ok(userJson(s, u));
 		});
 		// register
 		s.on("POST", "users", p -> {
@@ -46,7 +46,7 @@ class Accounts {
 			u.regPlatform = p.getOrDefault("regPlatform", "");
 			u.regMobileBrand = p.getOrDefault("regMobileBrand", "");
 			u.regMobileType = p.getOrDefault("regMobileType", "");
-			return LocalServer.ok(userJson(u));
+			return LocalServer.ok(userJson(s, u));
 		});
 		// change nickname
 		s.on("PUT", "users", p -> {
@@ -62,7 +62,7 @@ class Accounts {
 				return LocalServer.fail(LocalServer.NICK_TAKEN, "nickname taken");
 			}
 			u.nickname = p.getOrDefault("nickname", u.nickname);
-			return LocalServer.ok(userJson(u));
+			return LocalServer.ok(userJson(s, u));
 		});
 		// is this phone registered?
 		s.on("GET", "mobile", p -> {
@@ -70,7 +70,7 @@ class Accounts {
 			if (u == null) {
 				return LocalServer.fail(LocalServer.PHONE_UNKNOWN, "mobile not registered");
 			}
-			return LocalServer.ok(userJson(u));
+			return LocalServer.ok(userJson(s, u));
 		});
 		// change phone
 		s.on("PUT", "mobile", p -> {
@@ -87,7 +87,7 @@ class Accounts {
 				return LocalServer.fail(LocalServer.BAD_FORMAT, "mobile refused");
 			}
 			u.mobile = mobile;
-			return LocalServer.ok(userJson(u));
+			return LocalServer.ok(userJson(s, u));
 		});
 		// send a verification code (the client makes it; this server logs it as its SMS)
 		s.on("POST", "auth_code", p -> {
@@ -122,7 +122,7 @@ class Accounts {
 	}
 
 	/** the user object the app reads */
-	static JsonObject userJson(User u) {
+	static JsonObject userJson(LocalServer s, User u) {
 		JsonObject o = new JsonObject();
 		o.addProperty("userId", u.userId);
 		o.addProperty("nickname", u.nickname);
@@ -133,9 +133,7 @@ class Accounts {
 		o.addProperty("address", u.address);
 		o.addProperty("portrait", u.portrait);
 		o.addProperty("email", u.email);
-		o.addProperty("point", "0");
-		o.addProperty("pointTotal", "0");
-		o.addProperty("pointValue", "0");
+		s.points.addBalance(u, o);
 		o.addProperty("toggleSqbNotice", u.toggleSqbNotice);
 		o.addProperty("toggleMessage", u.toggleMessage);
 		o.addProperty("toggleAcceptNotice", u.toggleAcceptNotice);

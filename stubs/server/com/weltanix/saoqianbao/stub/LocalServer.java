@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -43,6 +45,16 @@ public class LocalServer {
 		String gender = "", birthday = "", idNumber = "", address = "", portrait = "", email = "";
 		String toggleSqbNotice = "1", toggleMessage = "1", toggleAcceptNotice = "1";
 		String regPlatform = "", regMobileBrand = "", regMobileType = "";
+		/** scan and award entries, newest last */
+		final List<JsonObject> ledger = new ArrayList<JsonObject>();
+		/** cumulative points per brand id */
+		final Map<String, Integer> brandPoints = new LinkedHashMap<String, Integer>();
+		/** successful scans */
+		int scans;
+		/** points spent on exchanges */
+		int spent;
+		/** grade rises not yet reported */
+		final List<JsonObject> upgrades = new ArrayList<JsonObject>();
 	}
 
 	static class Code {
@@ -79,9 +91,11 @@ public class LocalServer {
 	/** mobile + "#" + action -> the last code sent */
 	final Map<String, Code> codes = new HashMap<String, Code>();
 	private int nextUserId = 10001;
+	final JsonObject seed;
+	final Points points;
 
 	public LocalServer(int port) throws IOException {
-		JsonObject seed = new Gson().fromJson(readSeed(), JsonObject.class);
+		seed = new Gson().fromJson(readSeed(), JsonObject.class);
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject();
 			newUser(u.get("mobile").getAsString(), u.get("nickname").getAsString(), u.get("password").getAsString());
@@ -90,6 +104,7 @@ public class LocalServer {
 			pages.put(e.getKey(), e.getValue().getAsString());
 		}
 		Accounts.register(this);
+		points = new Points(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(PREFIX, this::serve);
 	}

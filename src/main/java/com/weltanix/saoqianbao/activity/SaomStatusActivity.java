@@ -222,10 +222,11 @@ public class SaomStatusActivity extends BaseActivity implements View.OnClickList
 		super.onRestart();
 		Logs.i("SaomStatusActivity onRestart.");
 		Logs.i("更新该页数据(完善消费记录使用这里？需要修改TODO)");
-		// Runs on every return to this activity, for example back from
-		// FillinConsumeRecordActivity, and switches the entry to its second text and style without
-		// checking whether a record was saved.
-		consumeRecordUpdateStatus();
+		// Switches the entry to its second text and style once FillinConsumeRecordActivity has
+		// saved a record (it then sets saomScoreTemp).
+		if(saomScoreTemp!=null){
+			consumeRecordUpdateStatus();
+		}
 	}
 
 	@Override
@@ -342,8 +343,9 @@ public class SaomStatusActivity extends BaseActivity implements View.OnClickList
 				showSaomFailDialog(2,"");
 			}else if(result.resultCode.equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_BATCH_EXPIRE.code)){
 				showSaomFailDialog(3,"");
-			}else if(result.resultCode.equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_BATCH_NO_ACTIVE.code)
-			||result.resultCode.equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_BRAND_NO_ACTIVE.code)
+			}else if(result.resultCode.equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_BATCH_NO_ACTIVE.code)){
+				showSaomFailDialog(7,"");
+			}else if(result.resultCode.equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_BRAND_NO_ACTIVE.code)
 			||result.resultCode.equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_PRODUCT_NO_ACTIVE.code)){
 				showSaomFailDialog(4,"");
 			}else{
