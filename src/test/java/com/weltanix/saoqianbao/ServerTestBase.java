@@ -2,6 +2,9 @@ package com.weltanix.saoqianbao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -21,6 +24,7 @@ import com.weltanix.saoqianbao.activity.LoginActivity;
 import com.weltanix.saoqianbao.config.SQBConfig;
 import com.weltanix.saoqianbao.entity.UserInfos;
 import com.weltanix.saoqianbao.stub.LocalServer;
+import com.weltanix.saoqianbao.utils.HttpRequestFactory;
 
 /** Starts the local server in-process on a free port and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +44,10 @@ public abstract class ServerTestBase {
 		server.stop();
 	}
 
-	/** runs the main looper until the condition holds (requests run on background threads) */
+	/** lets the main looper's time pass until the condition holds (requests run on background threads) */
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -65,6 +69,14 @@ public abstract class ServerTestBase {
 		login.findViewById(R.id.btnLogin).performClick();
 		await(() -> login.isFinishing() || lastToast().length() > 0);
 		return login;
+	}
+
+	/** a scan credited straight at the server (as the scan tab sends it) */
+	protected static String scanAtServer(String userId, String code) throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userId", userId);
+		params.put("code", code);
+		return new HttpRequestFactory(params, "").httpPutRequest(SQBConfig.getBaseServiceUrl(null, "codes"));
 	}
 
 	/** the text of the newest warning or prompt toast */

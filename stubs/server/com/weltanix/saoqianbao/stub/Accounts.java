@@ -131,7 +131,7 @@ class Accounts {
 		o.addProperty("birthday", u.birthday);
 		o.addProperty("idNumber", u.idNumber);
 		o.addProperty("address", u.address);
-		o.addProperty("portrait", u.portrait);
+		o.addProperty("portrait", u.portrait.isEmpty() ? "" : s.baseUrl() + "/img/" + u.portrait);
 		o.addProperty("email", u.email);
 		s.points.addBalance(u, o);
 		o.addProperty("toggleSqbNotice", u.toggleSqbNotice);

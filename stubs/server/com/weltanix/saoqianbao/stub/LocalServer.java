@@ -98,23 +98,30 @@ public class LocalServer {
 		seed = new Gson().fromJson(readSeed(), JsonObject.class);
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject();
-			newUser(u.get("mobile").getAsString(), u.get("nickname").getAsString(), u.get("password").getAsString());
+			User user = newUser(u.get("mobile").getAsString(), u.get("nickname").getAsString(), u.get("password").getAsString());
+			user.portrait = u.has("portrait") ? u.get("portrait").getAsString() : "";
 		}
 		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("pages").entrySet()) {
 			pages.put(e.getKey(), e.getValue().getAsString());
 		}
 		Accounts.register(this);
 		points = new Points(this);
+		Messages.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(PREFIX, this::serve);
 	}
 
+	/** the stubs folder: seed data and images */
+	static Path stubsDir() {
+		return Paths.get(System.getProperty("user.dir"), "stubs");
+	}
+
 	private static String readSeed() throws IOException {
-		Path p = Paths.get("stubs", "seed.json");
-		if (!Files.exists(p)) {
-			p = Paths.get(System.getProperty("user.dir"), "..", "stubs", "seed.json");
-		}
-		return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(stubsDir().resolve("seed.json")), StandardCharsets.UTF_8);
+	}
+
+	void addPage(String path, String html) {
+		pages.put(path, html);
 	}
 
 	void on(String method, String action, Action handler) {
@@ -187,7 +194,11 @@ public class LocalServer {
 		byte[] body;
 		String type = "application/json; charset=UTF-8";
 		String page = pages.get(path);
-		if (page != null) {
+		Path img = stubsDir().resolve(path);
+		if (path.startsWith("img/") && Files.isRegularFile(img)) {
+			body = Files.readAllBytes(img);
+			type = "image/png";
+		} else if (page != null) {
 			body = page.getBytes(StandardCharsets.UTF_8);
 			type = "text/html; charset=UTF-8";
 		} else {

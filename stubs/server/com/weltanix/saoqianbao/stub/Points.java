@@ -236,7 +236,8 @@ class Points {
 		JsonObject brandAfter = grade(u, brand);
 		for (JsonObject[] pair : new JsonObject[][] {{overallBefore, overallAfter}, {brandBefore, brandAfter}}) {
 			if (pair[1].get("grade").getAsInt() > pair[0].get("grade").getAsInt()) {
-				u.upgrades.add(pair[1]);
+				// the overall rise first
+				u.upgrades.add(pair[1].get("isSqb").getAsString().equals("1") ? 0 : u.upgrades.size(), pair[1]);
 			}
 		}
 		return LocalServer.ok(r);

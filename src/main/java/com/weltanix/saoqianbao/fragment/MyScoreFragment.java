@@ -185,14 +185,15 @@ public class MyScoreFragment extends Fragment implements AdapterView.OnItemClick
 	
 	
 	private void getBrandLevelInfos(){
-		// Without a logged-in userId no grades request is sent, so a pull refresh then never
-		// receives a result to close its header.
+		// Without a logged-in userId no grades request is sent, so a pull refresh is closed here.
 		if(!StringUtil.isNullOrEmpty(UserInfos.sharedUserInfo().userId)){
 			String requestURL=SQBConfig.getBaseServiceUrl(null,"grades");
 			Map<String,Object> params=new HashMap<String,Object>();
 			params.put("userId", UserInfos.sharedUserInfo().userId);
 			BrandGradesService brandGradesService=new BrandGradesService(this,requestURL,"grades", params, "get");
 			brandGradesService.execute(new Void[0]);
+		}else{
+			ptrRefreshLayout.refreshComplete();
 		}
 	}
 	
@@ -423,19 +424,21 @@ public class MyScoreFragment extends Fragment implements AdapterView.OnItemClick
 
 			if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)){
 				MyMsg.MyMsgParent msgParent = (MyMsg.MyMsgParent) result.result;
+				boolean unread = false;
 				if(msgParent != null && msgParent.items != null && msgParent.items.size()>0){
 					List<MyMsg> items = msgParent.items;
 					for(int i = 0; i < items.size(); i++){
 						MyMsg msg = items.get(i);
 						// One unread message ("0") is enough to show the dot; the loop stops at
-						// the first one. The dot is only ever set to true here, never cleared.
+						// the first one. Without one the dot is cleared.
 						if(msg.isRead.equals("0")){     //未读消息有一条就可以显示小红点了
 							Logs.i("通知消息红点显示");
-							setMsgPoint();              //设置未读消息小红点显示
+							unread = true;
 							break;
 						}
 					}
 				}
+				setMsgPoint(unread);              //设置未读消息小红点显示
 			}
 		}
 		else if(result.action.equals("user_upgrades")){
@@ -454,7 +457,7 @@ public class MyScoreFragment extends Fragment implements AdapterView.OnItemClick
 	/**
 	 * 设置我的消息有消息来时小红点显示
 	 */
-	private void setMsgPoint(){
+	private void setMsgPoint(boolean isMsg){
 		// Both the adapter and the activity are needed: the activity supplies the string used to
 		// find the message row.
 		if(mysAccountAdapter == null || getActivity() == null)return;
@@ -466,7 +469,7 @@ public class MyScoreFragment extends Fragment implements AdapterView.OnItemClick
 				// The message row is found by its localized title, not by index, so it must keep
 				// the same string resource as ai3 in initListAdapter.
 				if(item.functinName.equals(msg)){
-					item.isMsg = true;
+					item.isMsg = isMsg;
 					mysAccountAdapter.notifyDataSetChanged();
 					break;
 				}

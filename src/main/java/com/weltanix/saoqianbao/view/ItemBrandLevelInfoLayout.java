@@ -91,8 +91,8 @@ public class ItemBrandLevelInfoLayout extends RelativeLayout {
             tvNextLevelAward.setText("等级已满，您正在享受最大特权");
 
             // At max level the bar is shown full, with both progress and max at 100.
-            tvMyScoreProgress.setProgress(100);
             tvMyScoreProgress.setMax(100);
+            tvMyScoreProgress.setProgress(100);
 
             tvGoonSaomCountUpgrade.setVisibility(View.GONE);
         } else {
