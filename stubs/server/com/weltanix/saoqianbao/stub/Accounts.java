@@ -100,6 +100,25 @@ class Accounts {
 			System.out.println("[sms] to " + mobile + ": code " + p.get("authCode") + " (" + action + ")");
 			return LocalServer.ok(new JsonObject());
 		});
+		// save one profile field
+		s.on("PUT", "user_info", p -> {
+			User u = s.usersById.get(p.getOrDefault("userId", ""));
+			if (u == null) {
+				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
+			}
+			if (p.containsKey("gender") && p.get("gender").matches("[01]")) {
+				u.gender = p.get("gender");
+			} else if (p.containsKey("birthday") && p.get("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+				u.birthday = p.get("birthday");
+			} else if (p.containsKey("idNumber") && p.get("idNumber").length() >= 15) {
+				u.idNumber = p.get("idNumber");
+			} else if (p.containsKey("address") && p.get("address").contains("_")) {
+				u.address = p.get("address");
+			} else {
+				return LocalServer.fail(LocalServer.BAD_FORMAT, "bad field");
+			}
+			return LocalServer.ok(new JsonObject());
+		});
 		// reset a forgotten password (recoverPass) or change it (resetPass)
 		s.on("PUT", "password", p -> {
 			User u = s.byMobile(p.getOrDefault("mobile", ""));
@@ -119,6 +138,22 @@ class Accounts {
 			u.password = p.get("password");
 			return LocalServer.ok(new JsonObject());
 		});
+	}
+
+	/** a profile field by its request name */
+	static String field(User u, String name) {
+		switch (name) {
+		case "gender":
+			return u.gender;
+		case "birthday":
+			return u.birthday;
+		case "idNumber":
+			return u.idNumber;
+		case "address":
+			return u.address;
+		default:
+			return "";
+		}
 	}
 
 	/** the user object the app reads */

@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -21,9 +20,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -55,6 +56,12 @@ public class LocalServer {
 		int spent;
 		/** grade rises not yet reported */
 		final List<JsonObject> upgrades = new ArrayList<JsonObject>();
+		/** payout accounts (deleted ones carry isDeleted "1") */
+		final List<JsonObject> accounts = new ArrayList<JsonObject>();
+		/** exchange records, newest last */
+		final List<JsonObject> exchanges = new ArrayList<JsonObject>();
+		/** profile fields already awarded */
+		final Set<String> awarded = new HashSet<String>();
 	}
 
 	static class Code {
@@ -107,6 +114,8 @@ public class LocalServer {
 		Accounts.register(this);
 		points = new Points(this);
 		Messages.register(this);
+		Exchanges.register(this);
+		Payouts.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext(PREFIX, this::serve);
 	}

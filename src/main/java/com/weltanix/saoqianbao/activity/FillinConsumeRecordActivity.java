@@ -172,7 +172,8 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 
 	private String getBuyTime(){
 		// This assumes saomScore is non-null. Callers only reach it inside null checks.
-		String timeStr = saomScore.getBuyTime2(3);
+		// A saved purchase time is shown before the scan time.
+		String timeStr = StringUtil.isNullOrEmpty(saomScore.buyTime) ? saomScore.getBuyTime2(3) : saomScore.getBuyTime(3);
 		if(StringUtil.isNullOrEmpty(timeStr)){
 			// With no stored time, today's date is shown in the same Y年M月D日 form that the save
 			// step converts.
