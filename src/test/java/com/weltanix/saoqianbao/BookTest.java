@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -29,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.weltanix.saoqianbao.activity.FillinConsumeRecordActivity;
 import com.weltanix.saoqianbao.activity.HowGetSaomActivity;
 import com.weltanix.saoqianbao.activity.ScoreRecordDetailActivity;
-import com.weltanix.saoqianbao.config.SQBConfig;
-import com.weltanix.saoqianbao.utils.HttpRequestFactory;
 
 public class BookTest extends ServerTestBase {
 
@@ -112,12 +107,7 @@ public class BookTest extends ServerTestBase {
 		for (int i = 1; i <= 12; i++) {
 			scanAtServer("10001", String.format("SQB1%03d", i));
 		}
-		Map<String, Object> order = new HashMap<String, Object>();
-		order.put("userId", "10001");
-		order.put("type", 3);
-		order.put("money", 10);
-		order.put("phone", "13800138000");
-		new HttpRequestFactory(order, "").httpPostRequest(SQBConfig.getBaseServiceUrl(null, "user_exchange_records"));
+		request("post", "user_exchange_records", "userId", "10001", "type", 3, "money", 10, "phone", "13800138000");
 		final ScoreRecordDetailActivity records = open(2);
 		await(() -> list(records).getAdapter() != null);
 		assertEquals("您已使用扫钱宝兑换了10元", text(records.getWindow().getDecorView(), R.id.tvSurplusScore));

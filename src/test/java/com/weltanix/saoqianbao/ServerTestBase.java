@@ -73,10 +73,19 @@ public abstract class ServerTestBase {
 
 	/** a scan credited straight at the server (as the scan tab sends it) */
 	protected static String scanAtServer(String userId, String code) throws Exception {
+		return request("put", "codes", "userId", userId, "code", code);
+	}
+
+	/** a request straight at the server, as the app sends it */
+	protected static String request(String method, String action, Object... keyValues) throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", userId);
-		params.put("code", code);
-		return new HttpRequestFactory(params, "").httpPutRequest(SQBConfig.getBaseServiceUrl(null, "codes"));
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		HttpRequestFactory http = new HttpRequestFactory(params, "");
+		String url = SQBConfig.getBaseServiceUrl(null, action);
+		return "post".equals(method) ? http.httpPostRequest(url)
+				: "put".equals(method) ? http.httpPutRequest(url) : http.httpGetRequest(url);
 	}
 
 	/** the text of the newest warning or prompt toast */

@@ -19,7 +19,6 @@ import com.weltanix.saoqianbao.stub.LocalServer.User;
 
 class Exchanges {
 	static final String NOT_ENOUGH = "4001";
-	private static int nextExchangeId = 1;
 
 	static void register(final LocalServer s) {
 		s.on("GET", "user_points", p -> {
@@ -157,7 +156,7 @@ class Exchanges {
 		BigDecimal value = new BigDecimal(s.points.money(s.points.balance(u)));
 		JsonObject fees = s.seed.getAsJsonObject("fees");
 		JsonObject r = new JsonObject();
-		r.addProperty("userExchangeRecordId", String.valueOf(nextExchangeId++));
+		r.addProperty("userExchangeRecordId", u.userId + "-" + (u.exchanges.size() + 1));
 		r.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		r.addProperty("status", "1");
 		String type = p.getOrDefault("type", "");

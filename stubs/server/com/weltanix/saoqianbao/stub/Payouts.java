@@ -17,7 +17,6 @@ import com.weltanix.saoqianbao.stub.LocalServer.User;
 class Payouts {
 	static final String EXISTS = "3001", COUNT_OUT = "3002";
 	static final int MAX_PER_KIND = 10;
-	private static int nextAccountId = 1;
 
 	static void register(final LocalServer s) {
 		s.on("GET", "accounts", p -> {
@@ -104,7 +103,7 @@ class Payouts {
 				return LocalServer.fail(COUNT_OUT, "too many accounts");
 			}
 			a = new JsonObject();
-			a.addProperty("accountId", String.valueOf(nextAccountId++));
+			a.addProperty("accountId", String.valueOf(u.accounts.size() + 1));
 			a.addProperty("isDefault", same.size() == 0 ? "1" : "0");
 			a.addProperty("isDeleted", "0");
 			u.accounts.add(a);

@@ -119,9 +119,9 @@ public class ConvPhoneCreditActivity extends BaseActivity implements View.OnClic
 		int pointValueInt = (int) pointValue;
 		if (pointValueInt < 10) {
 			checkValuesObj = 0;
-		}else {
-			// This resets the amount to 10 on every refresh, including the refresh after returning
-			// from the confirm screen, so an earlier pick is lost.
+		}else if (checkValuesObj == 0) {
+			// Only an unaffordable amount is reset to 10, so a pick survives the refresh after
+			// returning from the confirm screen.
 			checkValuesObj = 10;
 		}
 		tvCheckValue.setText(checkValuesObj+"元");
