@@ -2,6 +2,8 @@ package com.weltanix.saoqianbao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,20 +74,24 @@ public abstract class ServerTestBase {
 	}
 
 	/** a scan credited straight at the server (as the scan tab sends it) */
-	protected static String scanAtServer(String userId, String code) throws Exception {
+	protected static String scanAtServer(String userId, String code) {
 		return request("put", "codes", "userId", userId, "code", code);
 	}
 
 	/** a request straight at the server, as the app sends it */
-	protected static String request(String method, String action, Object... keyValues) throws Exception {
+	protected static String request(String method, String action, Object... keyValues) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			params.put((String) keyValues[i], keyValues[i + 1]);
 		}
 		HttpRequestFactory http = new HttpRequestFactory(params, "");
 		String url = SQBConfig.getBaseServiceUrl(null, action);
-		return "post".equals(method) ? http.httpPostRequest(url)
-				: "put".equals(method) ? http.httpPutRequest(url) : http.httpGetRequest(url);
+		try {
+			return "post".equals(method) ? http.httpPostRequest(url)
+					: "put".equals(method) ? http.httpPutRequest(url) : http.httpGetRequest(url);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** the text of the newest warning or prompt toast */

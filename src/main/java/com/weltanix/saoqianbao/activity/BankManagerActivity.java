@@ -410,9 +410,12 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 					DialogUtil.showWarningDialog(this, "删除账号成功", 0, 0, 0);
 					Logs.i("删除账号成功:" + type);
 
-					// 刷新列表
-
-					getAccountBankList(5, type);
+					// 刷新列表；删除了最后一个帐号则关闭此界面
+					if (banksManagerAdapter.getCount() <= 1) {
+						finish();
+					} else {
+						getAccountBankList(5, type);
+					}
 				} else {
 					DialogUtil.showWarningDialog(this, "删除账号失败", 0, 0, 0);
 				}
@@ -545,8 +548,7 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 			banksManagerAdapter.notifyDataSetChanged();
 		}
 
-		// mode is already 5 by the time a list reply arrives after a deletion, so this finish only
-		// runs if mode is still 2.
+		// A deletion of the last account already closed the screen (case 2 in onResult).
 		if (mode == 2) {// 删除数据。如果空了finish此界面。
 			finish();
 		}
