@@ -2,6 +2,7 @@ package com.weltanix.saoqianbao.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
@@ -152,6 +153,13 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 				case 1:  
 					Logs.i("修改：手机号");
 					ModifADialog phoneDg = new ModifADialog(AccountManagerActivity.this,R.style.CusSaomFailDialog,1);
+					// the row shows the new phone once the dialog closes
+					phoneDg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							accountManaAdapter.notifyDataSetChanged();
+						}
+					});
 					phoneDg.show();
 					phoneDg.getWindow().setWindowAnimations(R.style.dialogWindowAnim1);  //设置窗口弹出动画
 					break;
