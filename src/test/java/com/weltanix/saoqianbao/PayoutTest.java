@@ -114,6 +114,7 @@ public class PayoutTest extends ServerTestBase {
 		assertTrue(request("get", "accounts", "userId", "10001", "type", 2).contains("6225880000003333"));
 
 		// the server's refusals: already bound, then the eleventh account
+		UserInfos.sharedUserInfo().userCardDef = bank;
 		final BankAddActivity again = form(2, 1);
 		type(again, R.id.etBankNumberValue, "6225880000003333");
 		type(again, R.id.etBankOpenUserNameValue, "小宝");
@@ -123,6 +124,7 @@ public class PayoutTest extends ServerTestBase {
 		for (int i = 0; i < 9; i++) {
 			addBank("62258800000040" + i);
 		}
+		assertEquals("招商银行", text(again.getWindow().getDecorView(), R.id.tvBankValue));
 		type(again, R.id.etBankNumberValue, "6225880000009999");
 		again.findViewById(R.id.btnAddBank).performClick();
 		await(() -> lastToast().equals("只能添加10个帐号哦"));

@@ -141,6 +141,8 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
 		// 跳转到列表页
 		Intent accountIntent = new Intent();
 		accountIntent.setClass(BankAddActivity.this, BankManagerActivity.class);
+		// back to the list this form came from, when there is one
+		accountIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		accountIntent.putExtra("cardType", type);
 		accountIntent.putExtra("cardMode", 5);
 		Bundle accountBundle1 = new Bundle();

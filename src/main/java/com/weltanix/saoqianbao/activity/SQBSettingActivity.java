@@ -343,7 +343,8 @@ public class SQBSettingActivity extends BaseActivity implements
 					// The cast is unchecked; a result of another type throws and is swallowed by
 					// the catch below, so no message is shown.
 					Map<String, String> map = (Map<String, String>) result.result;
-					if (map.size() <= 0) {
+					// no release, or one without a package to download: nothing newer
+					if (map.size() <= 0 || StringUtil.isNullOrEmpty(map.get("appDownloadUrl"))) {
 						DialogUtil.showWarningDialog(this, "已是最新版本",
 								0, 0, 0);
 					} else {

@@ -262,6 +262,8 @@ public class AddBankLayout extends LinearLayout implements View.OnClickListener,
         if (UserInfos.sharedUserInfo().userCardDef!=null&&!StringUtil.isNullOrEmpty(UserInfos.sharedUserInfo().userCardDef.cardYHName)){
             tvBankValue.setText(UserInfos.sharedUserInfo().userCardDef.cardYHName);
             tvBankValue.setTextColor(context.getResources().getColor(R.color.grey_gol_line_bg));
+            // a pick serves this form only
+            UserInfos.sharedUserInfo().userCardDef = null;
         }
     }
 
