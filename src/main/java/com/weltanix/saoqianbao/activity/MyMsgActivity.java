@@ -100,6 +100,7 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 					// The adapter may still be null if no page-1 result with items has arrived
 					// yet.
 					myMsgArrayAdapter.getMsgList().clear();
+					myMsgArrayAdapter.notifyDataSetChanged();
 				}
 				getMessageList();
 			}
