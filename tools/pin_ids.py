@@ -4,7 +4,7 @@ import re, os, glob, sys
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 rjava = open(base + '/src/main/java/com/weltanix/saoqianbao/R.java').read()
 ids = {}
-for cls, body in re.findall(r'class (\w+) \{(.*?)\n    \}', rjava, re.S):
+for cls, body in re.findall(r'static final class (\w+) \{(.*?)\n    \}', rjava, re.S):
     for name, val in re.findall(r'int (\w+)=(0x[0-9a-f]+);', body):
         ids[(cls, name)] = val
 have = set()

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.weltanix.saoqianbao.activity.LoginActivity;
 import com.weltanix.saoqianbao.config.SQBConfig;
+import com.weltanix.saoqianbao.config.SQBConstants;
 import com.weltanix.saoqianbao.entity.UserInfos;
 import com.weltanix.saoqianbao.stub.LocalServer;
 import com.weltanix.saoqianbao.utils.HttpRequestFactory;
@@ -39,6 +42,12 @@ public abstract class ServerTestBase {
 		SQBConfig.BASE_URL_FRONT = server.baseUrl();
 		SQBConfig.init(0);
 		UserInfos.sharedUserInfo().clear();
+		// as in a fresh process: no receivers of earlier tests' screens, no account picked
+		Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		receivers.setAccessible(true);
+		receivers.set(null, null);
+		SQBConstants.accountBankCardTemp = null;
+		SQBConstants.SCORE_CONVERSION_FLAG = false;
 	}
 
 	@After
