@@ -46,17 +46,6 @@ public class AccountManagementTest extends ServerTestBase {
 		return text(d.getWindow().getDecorView(), R.id.tvPrompt);
 	}
 
-	/** picks a row of a wheel picker by its text */
-	private static void pick(Dialog d, int wheel, String item) {
-		ViewGroup rows = (ViewGroup) ((ViewGroup) d.findViewById(wheel)).getChildAt(0);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (((TextView) rows.getChildAt(i)).getText().toString().equals(item)) {
-				rows.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no " + item);
-	}
 
 	@Test
 	public void rowsShowTheProfile() throws Exception {
@@ -177,9 +166,9 @@ public class AccountManagementTest extends ServerTestBase {
 	public void birthdayAndAddressFromTheWheels() throws Exception {
 		AccountManagerActivity a = screen();
 		Dialog birth = open(a, 3);
-		pick(birth, R.id.vvWheelV_1, "1990年");
-		pick(birth, R.id.vvWheelV_2, "5月");
-		pick(birth, R.id.vvWheelV_3, "1日");
+		pick((ViewGroup) birth.findViewById(R.id.vvWheelV_1), "1990年");
+		pick((ViewGroup) birth.findViewById(R.id.vvWheelV_2), "5月");
+		pick((ViewGroup) birth.findViewById(R.id.vvWheelV_3), "1日");
 		ShadowDialog.reset();
 		birth.findViewById(R.id.tvSelConfirm).performClick();
 		await(() -> ShadowDialog.getLatestDialog() != null);
@@ -192,9 +181,9 @@ public class AccountManagementTest extends ServerTestBase {
 		await(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.vvWheelV_3) != null);
 		Dialog place = ShadowDialog.getLatestDialog();
-		pick(place, R.id.vvWheelV_1, "广东省");
-		pick(place, R.id.vvWheelV_2, "深圳市");
-		pick(place, R.id.vvWheelV_3, "南山区");
+		pick((ViewGroup) place.findViewById(R.id.vvWheelV_1), "广东省");
+		pick((ViewGroup) place.findViewById(R.id.vvWheelV_2), "深圳市");
+		pick((ViewGroup) place.findViewById(R.id.vvWheelV_3), "南山区");
 		ShadowDialog.reset();
 		place.findViewById(R.id.tvSelConfirm).performClick();
 		await(() -> ShadowDialog.getLatestDialog() != null);

@@ -52,16 +52,6 @@ public class BookTest extends ServerTestBase {
 		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	private static void pick(ViewGroup wheel, String item) {
-		ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (((TextView) rows.getChildAt(i)).getText().toString().equals(item)) {
-				rows.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no " + item);
-	}
 
 	@Test
 	public void accountBookPagesAndConvertButton() throws Exception {

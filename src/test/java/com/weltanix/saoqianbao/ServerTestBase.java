@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -101,6 +102,18 @@ public abstract class ServerTestBase {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** taps the row of a wheel picker that shows item */
+	protected static void pick(ViewGroup wheel, String item) {
+		ViewGroup rows = (ViewGroup) wheel.getChildAt(0);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (((TextView) rows.getChildAt(i)).getText().toString().equals(item)) {
+				rows.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + item);
 	}
 
 	/** the text of the newest warning or prompt toast */
