@@ -94,6 +94,22 @@ public class MyTabTest extends ServerTestBase {
 	}
 
 	@Test
+	public void maxLevelShowsFull() throws Exception {
+		login("13800138000", "123456");
+		for (int i = 1; i <= 30; i++) {
+			scanAtServer("10001", String.format("SQB1%03d", i));
+		}
+		final HomeActivity home = myTab();
+		await(() -> list(home).getChildAt(0) != null
+				&& "满级".equals(text(list(home).getChildAt(0), R.id.tvLevelScoreCount)));
+		final BrandLevelInfosActivity details = Robolectric.buildActivity(BrandLevelInfosActivity.class).setup().get();
+		final ListView rows = (ListView) details.findViewById(R.id.lvBrandLevelInfos);
+		await(() -> rows.getChildCount() == 2);
+		assertEquals("等级已满，您正在享受最大特权", text(rows.getChildAt(0), R.id.tvNextLevelAward));
+		assertEquals(100, ((android.widget.ProgressBar) rows.getChildAt(0).findViewById(R.id.tvMyScoreProgress)).getProgress());
+	}
+
+	@Test
 	public void levelDetailsAndPrivileges() throws Exception {
 		login("13800138000", "123456");
 		scanAtServer("10001", "SQB1001");
