@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.weltanix.saoqianbao.R;
+import com.weltanix.saoqianbao.bitmap.FileManager;
 import com.weltanix.saoqianbao.config.SQBConstants;
 import com.weltanix.saoqianbao.fragment.MyScoreFragment;
 import com.weltanix.saoqianbao.fragment.SaoMoneyFragment;
@@ -199,10 +200,7 @@ public class HomeActivity extends BaseActivity implements MyScoreFragment.IInOpe
 			File avatar = new File(getFilesDir(), "avatar_" + System.currentTimeMillis() + ".png");
 			InputStream is = getContentResolver().openInputStream(uri);
 			FileOutputStream os = new FileOutputStream(avatar);
-			byte[] buf = new byte[8192];
-			for (int n; (n = is.read(buf)) > 0;) {
-				os.write(buf, 0, n);
-			}
+			FileManager.copyStream(is, os);
 			os.close();
 			is.close();
 			SharePerfenceUtil.setMySP(this, "sqbUserInfos", "sqbAvatar", avatar.getAbsolutePath());

@@ -34,10 +34,7 @@ public class BitmapsUtil {
 					target.getParentFile().mkdirs();
 					InputStream is = new URL(imgUrl).openStream();
 					FileOutputStream os = new FileOutputStream(tmp);
-					byte[] buf = new byte[8192];
-					for (int n; (n = is.read(buf)) > 0;) {
-						os.write(buf, 0, n);
-					}
+					FileManager.copyStream(is, os);
 					os.close();
 					is.close();
 					tmp.renameTo(target);

@@ -70,12 +70,11 @@ public class FileManager {
 
 	public static boolean copyStream(InputStream is, OutputStream os) {
 		try {
-			byte[] bytes;
-			// Reads the whole stream in one buffer sized by available(). For a local file that is
-			// the remaining length; other streams may report less, and the rest is not copied.
-			bytes = new byte[is.available()];
-			is.read(bytes);
-			os.write(bytes);
+			// Reads until the end of the stream, so network and content streams are copied whole.
+			byte[] bytes = new byte[8192];
+			for (int n; (n = is.read(bytes)) > 0;) {
+				os.write(bytes, 0, n);
+			}
 			os.flush();
 			return true;
 		} catch (FileNotFoundException e) {

@@ -37,13 +37,9 @@ public class CommonUtil {
 				try {
 					InputStream is = new URL(url).openStream();
 					OutputStream os = new FileOutputStream(new File(appPath));
-					byte[] buf = new byte[8192];
-					for (int n; (n = is.read(buf)) > 0;) {
-						os.write(buf, 0, n);
-					}
+					isDownSuccess = FileManager.copyStream(is, os);
 					os.close();
 					is.close();
-					isDownSuccess = true;
 				} catch (Exception e) {
 					Logs.e("downAppPkg: " + e);
 				}
