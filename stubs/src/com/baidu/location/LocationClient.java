@@ -23,5 +23,4 @@ public class LocationClient {
 	public String getVersion() { return "stand-in"; }
 	public void start() { started = true; }
 	public void stop() { started = false; }
-	public boolean isStarted() { return started; }
 }

@@ -76,10 +76,6 @@ public class WheelView extends ScrollView {
 		this.listener = listener;
 	}
 
-	public int getSeletedIndex() {
-		return selectedIndex;
-	}
-
 	private int itemHeight() {
 		return (int) (ITEM_HEIGHT_DP * getResources().getDisplayMetrics().density);
 	}
