@@ -94,6 +94,21 @@ public class MyTabTest extends ServerTestBase {
 	}
 
 	@Test
+	public void loggedInOnAnotherScreenTheMyTabShowsTheDot() throws Exception {
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		for (String code : new String[] {"SQB1001", "SQB1002", "SQB1003"}) {
+			scanAtServer("10001", code);
+		}
+		login("13800138000", "123456");
+		ShadowDialog.reset();
+		home.findViewById(R.id.llMyScoreArea).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		await(() -> list(home).getChildAt(3) != null
+				&& list(home).getChildAt(3).findViewById(R.id.ivMsgCircle).getVisibility() == View.VISIBLE);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
 	public void maxLevelShowsFull() throws Exception {
 		login("13800138000", "123456");
 		for (int i = 1; i <= 30; i++) {

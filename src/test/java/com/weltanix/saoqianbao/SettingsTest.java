@@ -73,7 +73,9 @@ public class SettingsTest extends ServerTestBase {
 		SettPromptActivity p = Robolectric.buildActivity(SettPromptActivity.class, reminders).setup().get();
 		SlideSwitchView msg = (SlideSwitchView) p.findViewById(R.id.toggleSlideSwitchViewMsg);
 		assertFalse(msg.isChecked()); // "1" shows unchecked
+		assertEquals("开", msg.getText().toString());
 		msg.performClick();
+		assertEquals("关", msg.getText().toString());
 		assertEquals("0", UserInfos.sharedUserInfo().onOffToggleMessage);
 		shadowOf(s).receiveResult(reminders, Activity.RESULT_OK, null);
 		await(() -> request("get", "users", "loginname", "13800138000", "password",

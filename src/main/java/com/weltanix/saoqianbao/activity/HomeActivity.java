@@ -42,6 +42,8 @@ public class HomeActivity extends BaseActivity implements MyScoreFragment.IInOpe
 	private MyScoreFragment myScoreFragment;
 	private SaoMoneyFragment saoMoneyFragment;
 	private ScoreConverFragment scoreConverFragment;
+	/** 在别的页面登录后，下次显示“我的积分”时刷新用户数据与消息 */
+	private boolean myScoreRefreshPending;
 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -52,6 +54,8 @@ public class HomeActivity extends BaseActivity implements MyScoreFragment.IInOpe
 				if (myScoreFragment != null && myScoreFragment.isAdded()) {
 					myScoreFragment.getNewestUserData();
 					myScoreFragment.refreshMyScoreAndInfos();
+				} else {
+					myScoreRefreshPending = true;
 				}
 				if (scoreConverFragment != null && scoreConverFragment.isAdded()) {
 					scoreConverFragment.refreshData();
@@ -59,6 +63,7 @@ public class HomeActivity extends BaseActivity implements MyScoreFragment.IInOpe
 			} else if (ACTION_QUIT_ACCOUNT.equals(action)) {
 				myScoreFragment = null;
 				scoreConverFragment = null;
+				myScoreRefreshPending = false;
 				showFunction(MSG_GLO_MY_SCORE);
 			} else if (ACTION_TO_SCORE_CONVERSION.equals(action)) {
 				showFunction(MSG_GLO_SCORE_CONVERSION);
@@ -136,6 +141,10 @@ public class HomeActivity extends BaseActivity implements MyScoreFragment.IInOpe
 		setTab(R.id.ivScoreConversion, R.id.tvScoreConversion, function == MSG_GLO_SCORE_CONVERSION,
 				R.drawable.score_conver_press, R.drawable.score_conver_nor);
 		getSupportFragmentManager().beginTransaction().replace(R.id.rlContent, fragment).commitAllowingStateLoss();
+		if (function == MSG_GLO_MY_SCORE && myScoreRefreshPending) {
+			myScoreRefreshPending = false;
+			myScoreFragment.refreshMyScoreAndInfos();
+		}
 		handler.sendEmptyMessage(function);
 	}
 

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.CompoundButton;
 
 /**
- * 开关：点击切换，颜色与文字表示开/关
+ * 开关：点击切换，颜色与文字表示开/关；选中为关，未选中为开
  */
 public class SlideSwitchView extends CompoundButton {
 	public interface OnSwitchChangedListener {
@@ -24,8 +24,8 @@ public class SlideSwitchView extends CompoundButton {
 	@Override
 	public void setChecked(boolean checked) {
 		super.setChecked(checked);
-		setText(checked ? "开" : "关");
-		setBackgroundColor(checked ? Color.rgb(0xf3, 0x7b, 0x1d) : Color.GRAY);
+		setText(checked ? "关" : "开");
+		setBackgroundColor(checked ? Color.GRAY : Color.rgb(0xf3, 0x7b, 0x1d));
 	}
 
 	public void setOnChangeListener(final OnSwitchChangedListener listener) {
