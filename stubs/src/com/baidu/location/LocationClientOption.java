@@ -1,20 +1,15 @@
 /*
- * Stand-in for the location SDK's options (not served by any registry): it only keeps the values.
+ * Stand-in for the location SDK's options (not served by any registry): the stand-in client
+ * makes no fix, so the options are taken and not kept.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
-	public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+	public enum LocationMode { Hight_Accuracy }
 
-	String prodName;
-	boolean needAddress;
-	int scanSpan;
-	LocationMode mode;
-	String coorType;
-
-	public void setProdName(String prodName) { this.prodName = prodName; }
-	public void setIsNeedAddress(boolean needAddress) { this.needAddress = needAddress; }
-	public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
-	public void setLocationMode(LocationMode mode) { this.mode = mode; }
-	public void setCoorType(String coorType) { this.coorType = coorType; }
+	public void setProdName(String prodName) { }
+	public void setIsNeedAddress(boolean needAddress) { }
+	public void setScanSpan(int scanSpan) { }
+	public void setLocationMode(LocationMode mode) { }
+	public void setCoorType(String coorType) { }
 }

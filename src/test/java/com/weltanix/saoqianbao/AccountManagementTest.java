@@ -29,10 +29,6 @@ public class AccountManagementTest extends ServerTestBase {
 		return (ListView) a.findViewById(R.id.lvAccountMana);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static Dialog open(AccountManagerActivity a, int row) {
 		rows(a).performItemClick(rows(a).getChildAt(row), row, row);
 		return ShadowDialog.getLatestDialog();

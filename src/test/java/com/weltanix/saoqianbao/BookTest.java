@@ -40,10 +40,6 @@ public class BookTest extends ServerTestBase {
 		return (ListView) a.findViewById(R.id.lvMyScoreRecordList);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	/** scrolls the list to its end, as the screen hears it */
 	private static void scrollToEnd(ScoreRecordDetailActivity a) {
 		ListView lv = list(a);

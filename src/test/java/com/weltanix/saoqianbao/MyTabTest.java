@@ -43,10 +43,6 @@ public class MyTabTest extends ServerTestBase {
 		return (ListView) home.findViewById(R.id.lvMyscore);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void loggedOutHeaderAndRowAskForLogin() throws Exception {
 		HomeActivity home = myTab();
@@ -121,7 +117,11 @@ public class MyTabTest extends ServerTestBase {
 		final ListView rows = (ListView) details.findViewById(R.id.lvBrandLevelInfos);
 		await(() -> rows.getChildCount() == 2);
 		assertEquals("等级已满，您正在享受最大特权", text(rows.getChildAt(0), R.id.tvNextLevelAward));
-		assertEquals(100, ((android.widget.ProgressBar) rows.getChildAt(0).findViewById(R.id.tvMyScoreProgress)).getProgress());
+		// a row the list reuses after it showed a lower level's smaller max
+		android.widget.ProgressBar bar = (android.widget.ProgressBar) rows.getChildAt(0).findViewById(R.id.tvMyScoreProgress);
+		bar.setMax(10);
+		rows.getAdapter().getView(0, rows.getChildAt(0), rows);
+		assertEquals(100, bar.getProgress());
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,10 +23,6 @@ import com.weltanix.saoqianbao.entity.UserInfos;
 
 public class PayoutTest extends ServerTestBase {
 	private static final String ID = "110101199001011237";
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	private static void addBank(String account) throws Exception {
 		request("post", "accounts", "userId", "10001", "type", 2, "account", account, "truename", "小宝",

@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,6 +71,10 @@ public abstract class ServerTestBase {
 
 	protected static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** logs in through the login screen */

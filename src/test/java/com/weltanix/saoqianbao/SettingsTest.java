@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,10 +44,6 @@ public class SettingsTest extends ServerTestBase {
 
 	private static void tap(ListView lv, int row) {
 		lv.performItemClick(lv.getChildAt(row), row, row);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -43,17 +43,10 @@ class Accounts {
 				return LocalServer.fail(LocalServer.CODE_TIME_OUT, "no valid code");
 			}
 			User u = s.newUser(mobile, nickname, p.get("password"));
-			u.regPlatform = p.getOrDefault("regPlatform", "");
-			u.regMobileBrand = p.getOrDefault("regMobileBrand", "");
-			u.regMobileType = p.getOrDefault("regMobileType", "");
 			return LocalServer.ok(userJson(s, u));
 		});
 		// change nickname
-		s.on("PUT", "users", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		s.on("PUT", "users", p -> s.forUser(p, u -> {
 			if (!u.password.equals(p.get("password"))) {
 				return LocalServer.fail(LocalServer.PASSWORD, "wrong password");
 			}
@@ -63,7 +56,7 @@ class Accounts {
 			}
 			u.nickname = p.getOrDefault("nickname", u.nickname);
 			return LocalServer.ok(userJson(s, u));
-		});
+		}));
 		// is this phone registered?
 		s.on("GET", "mobile", p -> {
 			User u = s.byMobile(p.getOrDefault("mobile", ""));
@@ -73,11 +66,7 @@ class Accounts {
 			return LocalServer.ok(userJson(s, u));
 		});
 		// change phone
-		s.on("PUT", "mobile", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		s.on("PUT", "mobile", p -> s.forUser(p, u -> {
 			if (!u.password.equals(p.get("password"))) {
 				return LocalServer.fail(LocalServer.PASSWORD, "wrong password");
 			}
@@ -88,7 +77,7 @@ class Accounts {
 			}
 			u.mobile = mobile;
 			return LocalServer.ok(userJson(s, u));
-		});
+		}));
 		// send a verification code (the client makes it; this server logs it as its SMS)
 		s.on("POST", "auth_code", p -> {
 			String mobile = p.getOrDefault("mobile", "");
@@ -101,11 +90,7 @@ class Accounts {
 			return LocalServer.ok(new JsonObject());
 		});
 		// save one profile field
-		s.on("PUT", "user_info", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		s.on("PUT", "user_info", p -> s.forUser(p, u -> {
 			if (p.containsKey("gender") && p.get("gender").matches("[01]")) {
 				u.gender = p.get("gender");
 			} else if (p.containsKey("birthday") && p.get("birthday").matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
@@ -118,7 +103,7 @@ class Accounts {
 				return LocalServer.fail(LocalServer.BAD_FORMAT, "bad field");
 			}
 			return LocalServer.ok(new JsonObject());
-		});
+		}));
 		// reset a forgotten password (recoverPass) or change it (resetPass)
 		s.on("PUT", "password", p -> {
 			User u = s.byMobile(p.getOrDefault("mobile", ""));
@@ -167,7 +152,6 @@ class Accounts {
 		o.addProperty("idNumber", u.idNumber);
 		o.addProperty("address", u.address);
 		o.addProperty("portrait", u.portrait.isEmpty() ? "" : s.baseUrl() + "/img/" + u.portrait);
-		o.addProperty("email", u.email);
 		s.points.addBalance(u, o);
 		o.addProperty("toggleSqbNotice", u.toggleSqbNotice);
 		o.addProperty("toggleMessage", u.toggleMessage);

@@ -21,23 +21,15 @@ class Exchanges {
 	static final String NOT_ENOUGH = "4001";
 
 	static void register(final LocalServer s) {
-		s.on("GET", "user_points", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		s.on("GET", "user_points", p -> s.forUser(p, u -> {
 			JsonObject o = new JsonObject();
 			s.points.addBalance(u, o);
 			return LocalServer.ok(o);
-		});
+		}));
 		// the award for a profile field, once, when the field is stored
-		s.on("POST", "user_points", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
+		s.on("POST", "user_points", p -> s.forUser(p, u -> {
 			String field = p.getOrDefault("action", "");
 			JsonElement award = s.seed.getAsJsonObject("awards").get(field);
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
 			if (award == null || Accounts.field(u, field).isEmpty() || !u.awarded.add(field)) {
 				return LocalServer.fail(LocalServer.BAD_FORMAT, "no award");
 			}
@@ -52,12 +44,8 @@ class Exchanges {
 			JsonObject o = new JsonObject();
 			o.addProperty("pointChange", point);
 			return LocalServer.ok(o);
-		});
-		s.on("GET", "user_code_records", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		}));
+		s.on("GET", "user_code_records", p -> s.forUser(p, u -> {
 			JsonObject found = record(u, p.getOrDefault("userCodeRecordId", ""));
 			if (found == null || found.get("buyAddress").getAsString().isEmpty()) {
 				found = null;
@@ -75,7 +63,7 @@ class Exchanges {
 				o.add(k, found.get(k));
 			}
 			return LocalServer.ok(o);
-		});
+		}));
 		s.on("PUT", "user_code_records", p -> {
 			User u = s.usersById.get(p.getOrDefault("userId", ""));
 			JsonObject r = u == null ? null : record(u, p.getOrDefault("userCodeRecordId", ""));
@@ -100,11 +88,7 @@ class Exchanges {
 			return LocalServer.ok(o);
 		});
 		s.on("GET", "user_buy_address", p -> LocalServer.ok(s.seed.getAsJsonArray("buyAddress")));
-		s.on("GET", "user_exchange_records", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		s.on("GET", "user_exchange_records", p -> s.forUser(p, u -> {
 			String action = p.getOrDefault("action", "");
 			if ("moneyAmount".equals(action)) {
 				BigDecimal total = BigDecimal.ZERO;
@@ -132,8 +116,8 @@ class Exchanges {
 				return LocalServer.ok(phones);
 			}
 			return LocalServer.ok(Points.page(newest, p));
-		});
-		s.on("POST", "user_exchange_records", p -> exchange(s, p));
+		}));
+		s.on("POST", "user_exchange_records", p -> s.forUser(p, u -> exchange(s, p, u)));
 	}
 
 	/** a scan record of the user's */
@@ -147,11 +131,7 @@ class Exchanges {
 	}
 
 	/** a phone top-up (type 3, money given) or a cash-out of the whole balance (type 1 or 2, to an account) */
-	private static Reply exchange(LocalServer s, Map<String, String> p) {
-		User u = s.usersById.get(p.getOrDefault("userId", ""));
-		if (u == null) {
-			return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-		}
+	private static Reply exchange(LocalServer s, Map<String, String> p, User u) {
 		BigDecimal rate = s.seed.get("pointValue").getAsBigDecimal();
 		BigDecimal value = new BigDecimal(s.points.money(s.points.balance(u)));
 		JsonObject fees = s.seed.getAsJsonObject("fees");

@@ -43,9 +43,8 @@ public class LocalServer {
 
 	static class User {
 		String userId, mobile, nickname, password;
-		String gender = "", birthday = "", idNumber = "", address = "", portrait = "", email = "";
+		String gender = "", birthday = "", idNumber = "", address = "", portrait = "";
 		String toggleSqbNotice = "1", toggleMessage = "1", toggleAcceptNotice = "1";
-		String regPlatform = "", regMobileBrand = "", regMobileType = "";
 		/** scan and award entries, newest last */
 		final List<JsonObject> ledger = new ArrayList<JsonObject>();
 		/** cumulative points per brand id */
@@ -89,6 +88,10 @@ public class LocalServer {
 
 	interface Action {
 		Reply handle(Map<String, String> p);
+	}
+
+	interface UserAction {
+		Reply handle(User u);
 	}
 
 	private final HttpServer http;
@@ -135,6 +138,12 @@ public class LocalServer {
 
 	void on(String method, String action, Action handler) {
 		actions.put(method + " " + action, handler);
+	}
+
+	/** runs the action for the request's user (userId), or answers USER_UNKNOWN */
+	Reply forUser(Map<String, String> p, UserAction action) {
+		User u = usersById.get(p.getOrDefault("userId", ""));
+		return u == null ? fail(USER_UNKNOWN, "unknown user") : action.handle(u);
 	}
 
 	public LocalServer start() {

@@ -71,18 +71,14 @@ class Messages {
 			o.addProperty("description", newer ? release.get("description").getAsString() : "");
 			return LocalServer.ok(o);
 		});
-		s.on("PUT", "user_configs", p -> {
-			LocalServer.User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		s.on("PUT", "user_configs", p -> s.forUser(p, u -> {
 			u.toggleSqbNotice = p.getOrDefault("toggleSqbNotice", u.toggleSqbNotice);
 			u.toggleMessage = p.getOrDefault("toggleMessage", u.toggleMessage);
 			u.toggleAcceptNotice = p.getOrDefault("toggleAcceptNotice", u.toggleAcceptNotice);
 			JsonObject o = new JsonObject();
 			o.addProperty("userId", u.userId);
 			return LocalServer.ok(o);
-		});
+		}));
 	}
 
 	/** dotted numeric versions: positive when a is newer than b */

@@ -19,18 +19,14 @@ class Payouts {
 	static final int MAX_PER_KIND = 10;
 
 	static void register(final LocalServer s) {
-		s.on("GET", "accounts", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		s.on("GET", "accounts", p -> s.forUser(p, u -> {
 			JsonArray a = new JsonArray();
 			for (JsonObject o : live(u, p.getOrDefault("type", ""))) {
 				a.add(o);
 			}
 			return LocalServer.ok(a);
-		});
-		s.on("POST", "accounts", p -> save(s, p, null));
+		}));
+		s.on("POST", "accounts", p -> s.forUser(p, u -> save(s, p, u, null)));
 		s.on("PUT", "accounts", p -> {
 			User u = s.usersById.get(p.getOrDefault("userId", ""));
 			JsonObject a = u == null ? null : account(u, p.getOrDefault("accountId", ""));
@@ -54,7 +50,7 @@ class Payouts {
 				}
 				return LocalServer.ok(a);
 			}
-			return save(s, p, a);
+			return save(s, p, u, a);
 		});
 	}
 
@@ -80,11 +76,7 @@ class Payouts {
 	}
 
 	/** adds (a null) or updates an account */
-	private static Reply save(LocalServer s, Map<String, String> p, JsonObject a) {
-		User u = s.usersById.get(p.getOrDefault("userId", ""));
-		if (u == null) {
-			return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-		}
+	private static Reply save(LocalServer s, Map<String, String> p, User u, JsonObject a) {
 		String type = p.getOrDefault("type", "");
 		String account = p.getOrDefault("account", "");
 		boolean bank = "2".equals(type);

@@ -35,8 +35,7 @@ class Points {
 		s.on("PUT", "codes", this::scan);
 		s.on("GET", "grades", p -> {
 			if (p.containsKey("userId")) {
-				User u = s.usersById.get(p.get("userId"));
-				return u == null ? LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user") : LocalServer.ok(grades(u));
+				return s.forUser(p, u -> LocalServer.ok(grades(u)));
 			}
 			String brandId = p.getOrDefault("brandId", "");
 			if (!OVERALL.equals(brandId) && find("brands", brandId) == null) {
@@ -44,29 +43,21 @@ class Points {
 			}
 			return LocalServer.ok(seed.getAsJsonArray(OVERALL.equals(brandId) ? "overallGrades" : "brandGrades"));
 		});
-		s.on("GET", "user_upgrades", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		s.on("GET", "user_upgrades", p -> s.forUser(p, u -> {
 			JsonArray a = new JsonArray();
 			for (JsonObject o : u.upgrades) {
 				a.add(o);
 			}
 			u.upgrades.clear();
 			return LocalServer.ok(a);
-		});
-		s.on("GET", "user_point_records", p -> {
-			User u = s.usersById.get(p.getOrDefault("userId", ""));
-			if (u == null) {
-				return LocalServer.fail(LocalServer.USER_UNKNOWN, "unknown user");
-			}
+		}));
+		s.on("GET", "user_point_records", p -> s.forUser(p, u -> {
 			JsonArray items = new JsonArray();
 			for (int i = u.ledger.size() - 1; i >= 0; i--) {
 				items.add(u.ledger.get(i));
 			}
 			return LocalServer.ok(page(items, p));
-		});
+		}));
 	}
 
 	/** one page of items: {total_items, total_pages, items} */

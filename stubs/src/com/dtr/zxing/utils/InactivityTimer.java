@@ -1,19 +1,17 @@
 /*
  * Stand-in for the scanner's inactivity timer (not served by any registry). It never
- * finishes the host activity; the calls only keep the last activity time.
+ * finishes the host activity, so its calls have nothing to do.
  */
 package com.dtr.zxing.utils;
 
 import android.support.v4.app.Fragment;
 
 public class InactivityTimer {
-	private long lastActivity = System.currentTimeMillis();
-
 	public InactivityTimer(Fragment fragment) {
 	}
 
-	public void onActivity() { lastActivity = System.currentTimeMillis(); }
+	public void onActivity() { }
 	public void onPause() { }
-	public void onResume() { onActivity(); }
+	public void onResume() { }
 	public void shutdown() { }
 }

@@ -140,7 +140,7 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// Rows 6 and 9 have no action. Nickname, gender and ID dialogs report back through
-			// IStatusUpdate, while the phone and password dialogs are given no listener.
+			// IStatusUpdate; the phone dialog refreshes the rows when it closes.
 			switch (position)
 			{
 				case 0:

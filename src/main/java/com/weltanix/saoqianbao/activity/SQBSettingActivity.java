@@ -350,7 +350,6 @@ public class SQBSettingActivity extends BaseActivity implements
 					} else {
 						Logs.i("app get release:" + map.toString());
 						String appDownloadUrl = map.get("appDownloadUrl");
-						// A newer release without a download URL is silently ignored.
 						if (!StringUtil.isNullOrEmpty(appDownloadUrl)) {
 							CommonUtil.downAppPkg(appDownloadUrl, this);
 						}

@@ -84,9 +84,6 @@ public class StringUtil {
 	 * 身份证中的{年, 月, 日}
 	 */
 	public static String[] analysisUserCardID(String id) {
-		if (id.length() == 15) {
-			return new String[] {"19" + id.substring(6, 8), id.substring(8, 10), id.substring(10, 12)};
-		}
 		return new String[] {id.substring(6, 10), id.substring(10, 12), id.substring(12, 14)};
 	}
 

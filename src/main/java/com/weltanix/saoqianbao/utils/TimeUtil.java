@@ -72,15 +72,11 @@ public class TimeUtil {
 	}
 
 	/**
-	 * 秒或"yyyy-MM-dd HH:mm:ss" -> "yyyy-MM-dd HH:mm"
+	 * "yyyy-MM-dd HH:mm:ss" -> "yyyy-MM-dd HH:mm"
 	 */
 	public static String getFormatYMDHM(String time) {
 		if (time == null) {
 			return "";
-		}
-		String s = bySecond(time, "yyyy-MM-dd HH:mm");
-		if (s.length() > 0) {
-			return s;
 		}
 		Date d = parse(YMDHMS, time);
 		return d == null ? time : format("yyyy-MM-dd HH:mm", d);

@@ -62,9 +62,8 @@ public class UpgradeUsersDialog extends SQBDialog implements android.view.View.O
 			 tv.setGravity(Gravity.CENTER);
 			 tv.setTextColor(textColor1);
 			 tv.setTextSize(18);
-			 // A leading entry with isSqb "1" is the overall level, shown only when other entries
-			 // follow and underlined by a 2px line; a single entry always uses the brand wording.
-			 // isSqb must not be null here.
+			 // A leading entry with isSqb "1" is the overall level, underlined by a 2px line; the
+			 // others use the brand wording. isSqb must not be null here.
 			 if(i==0 && brandScore.isSqb.equals("1")){
 				 tv.setText("您的总等级提升为"+brandScore.grade+"级");
 				 TextView tvLine = new TextView(context);

@@ -1,8 +1,6 @@
 package com.weltanix.saoqianbao.anim.water;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
@@ -12,16 +10,10 @@ import com.weltanix.saoqianbao.anim.BaseEffect;
  * 水波效果：内容从中心向外扩散
  */
 public class WaterEffect extends BaseEffect {
-	private Bitmap snapshot;
 	private Animation animation;
 
 	@Override
 	public void prepare(Activity activity) {
-		View content = activity.findViewById(android.R.id.content);
-		content.setDrawingCacheEnabled(true);
-		Bitmap cache = content.getDrawingCache();
-		snapshot = cache == null ? null : Bitmap.createBitmap(cache);
-		content.setDrawingCacheEnabled(false);
 	}
 
 	@Override
@@ -41,10 +33,6 @@ public class WaterEffect extends BaseEffect {
 
 	@Override
 	public void clean(Activity activity) {
-		if (snapshot != null) {
-			snapshot.recycle();
-			snapshot = null;
-		}
 	}
 
 	@Override
