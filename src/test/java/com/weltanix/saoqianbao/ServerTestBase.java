@@ -12,8 +12,8 @@ import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
