@@ -1,9 +1,15 @@
 package com.weltanix.saoqianbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,9 +17,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.weltanix.saoqianbao.activity.AccountManagerActivity;
+import com.weltanix.saoqianbao.entity.UserInfos;
 import com.weltanix.saoqianbao.utils.SharePerfenceUtil;
 
 public class AccountManagementTest extends ServerTestBase {
@@ -45,9 +54,11 @@ public class AccountManagementTest extends ServerTestBase {
 
 	@Test
 	public void rowsShowTheProfile() throws Exception {
-		request("post", "accounts", "userId", "10001", "type", 2, "account", "6225880000001111", "truename", "小宝",
+		String card = request("post", "accounts", "userId", "10001", "type", 2, "account", "6225880000001111", "truename", "小宝",
 				"bank", "招商银行", "idNumber", "110101199001011237");
-		final AccountManagerActivity a = screen();
+		login("13800138000", "123456");
+		ActivityController<AccountManagerActivity> c = Robolectric.buildActivity(AccountManagerActivity.class).setup();
+		final AccountManagerActivity a = c.get();
 		await(() -> text(rows(a).getChildAt(7), R.id.tvContentValue).endsWith("1111"));
 		rows(a).performItemClick(rows(a).getChildAt(7), 7, 7);
 		await(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
@@ -57,13 +68,40 @@ public class AccountManagementTest extends ServerTestBase {
 		assertEquals("138****8000", text(rows(a).getChildAt(1), R.id.tvContentValue));
 		assertEquals("+5", text(rows(a).getChildAt(2), R.id.tvScorePrompt));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llPerfectPromptArea).getVisibility());
+
+		// the card deleted on its own screen: back here, the row asks for one again
+		request("put", "accounts", "userId", "10001", "accountId", card.replaceAll(".*\"accountId\":\"?(\\w+).*", "$1"), "isDeleted", "1");
+		c.pause().stop().restart().start().resume();
+		await(() -> text(rows(a).getChildAt(7), R.id.tvContentValue).isEmpty());
+		assertEquals(View.VISIBLE, rows(a).getChildAt(7).findViewById(R.id.tvTextPrompt).getVisibility());
+	}
+
+	@Test
+	public void alipayTappedWhileTheBankCardsLoadOpensItsOwnScreen() throws Exception {
+		request("post", "accounts", "userId", "10001", "type", 2, "account", "6225880000001111", "truename", "小宝",
+				"bank", "招商银行", "idNumber", "110101199001011237");
+		login("13800138000", "123456");
+		// the bank cards' request is held until the alipay row has been tapped
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		final AccountManagerActivity a = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+		rows(a).performItemClick(null, 8, 8);
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		// the bank cards' reply still fills the default card, and only the alipay screen opens
+		await(() -> UserInfos.sharedUserInfo().accountCardBankDef != null);
+		Intent opened = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(com.weltanix.saoqianbao.activity.BankAddActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, opened.getIntExtra("addBankType", 0));
+		assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
 	public void changeNicknameWithItsChecks() throws Exception {
 		AccountManagerActivity a = screen();
-		request("post", "auth_code", "mobile", "13700137000", "authCode", "123456", "action", "register");
-		request("post", "users", "mobile", "13700137000", "nickname", "大宝", "password", "x");
+		request("post", "auth_code", "mobile", "13700137000", "action", "register");
+		request("post", "users", "mobile", "13700137000", "nickname", "大宝", "password", "x",
+				"authCode", server.sentCode("13700137000", "register"));
 		Dialog d = open(a, 0);
 		d.findViewById(R.id.btnConfirm).performClick();
 		assertEquals(a.getString(R.string.am_edit_nick_is_same), prompt(d));
@@ -90,11 +128,11 @@ public class AccountManagementTest extends ServerTestBase {
 		await(() -> prompt(d).equals("该手机号已被注册"));
 		type(d, R.id.etPhone, "13900139000");
 		d.findViewById(R.id.tvValidCode).performClick();
-		await(() -> ((String) SharePerfenceUtil.getMySP(a, "sqbUserInfos", "sqbUserVerificationCodeModifyPhone", String.class)).length() > 0);
-		String code = ((String) SharePerfenceUtil.getMySP(a, "sqbUserInfos", "sqbUserVerificationCodeModifyPhone", String.class)).split("#")[1];
+		await(() -> server.sentCode("13900139000", "resetMobile") != null);
+		String code = server.sentCode("13900139000", "resetMobile");
 		type(d, R.id.etVerificationCode, "000000".equals(code) ? "111111" : "000000");
 		d.findViewById(R.id.btnConfirm).performClick();
-		assertEquals(a.getString(R.string.reg_verification_code_invalid_or_expire_toast), prompt(d));
+		await(() -> lastToast().equals(a.getString(R.string.am_phone_modif_fail)));
 		type(d, R.id.etVerificationCode, code);
 		d.findViewById(R.id.btnConfirm).performClick();
 		await(() -> !d.isShowing());

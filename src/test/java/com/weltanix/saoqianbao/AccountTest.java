@@ -34,12 +34,13 @@ public class AccountTest extends ServerTestBase {
 		}, new IntentFilter("com.weltanix.saoqianbao.login_success"));
 	}
 
-	/** asks for a code (GET mobile, then POST auth_code) and returns the code the client made */
-	private String requestCode(final RegistActivity reg, String phone, final String prefKey) throws InterruptedException {
+	/** asks for a code (GET mobile, then POST auth_code) and returns what the server's SMS carried */
+	private String requestCode(RegistActivity reg, String phone, String action) throws InterruptedException {
 		type(reg, R.id.etPhone, phone);
 		reg.findViewById(R.id.tvValidCode).performClick();
-		await(() -> ((String) SharePerfenceUtil.getMySP(reg, "sqbUserInfos", prefKey, String.class)).length() > 0);
-		return ((String) SharePerfenceUtil.getMySP(reg, "sqbUserInfos", prefKey, String.class)).split("#")[1];
+		String mobile = phone.replace(" ", "");
+		await(() -> server.sentCode(mobile, action) != null);
+		return server.sentCode(mobile, action);
 	}
 
 	@Test
@@ -47,7 +48,7 @@ public class AccountTest extends ServerTestBase {
 		listenLogin();
 		final RegistActivity reg = Robolectric.buildActivity(RegistActivity.class,
 				new Intent().putExtra("regOrRepass", 1)).setup().get();
-		String code = requestCode(reg, "139 0013 9000", "sqbUserVerificationCodeReg");
+		String code = requestCode(reg, "139 0013 9000", "register");
 		type(reg, R.id.etVerificationCode, code);
 		type(reg, R.id.etNickName, "新用户");
 		type(reg, R.id.etPassword, "abc12345");
@@ -78,12 +79,12 @@ public class AccountTest extends ServerTestBase {
 		reg.findViewById(R.id.tvValidCode).performClick();
 		await(() -> lastToast().startsWith("该手机号已注册"));
 
-		String code = requestCode(reg, "13700137000", "sqbUserVerificationCodeReg");
+		String code = requestCode(reg, "13700137000", "register");
 		type(reg, R.id.etVerificationCode, code.equals("000000") ? "111111" : "000000");
 		type(reg, R.id.etNickName, "某人");
 		type(reg, R.id.etPassword, "abc12345");
 		reg.findViewById(R.id.btnReg).performClick();
-		assertEquals(reg.getString(R.string.reg_verification_code_invalid_or_expire_toast), lastToast());
+		await(() -> lastToast().equals("验证码失效!"));
 
 		type(reg, R.id.etVerificationCode, code);
 		type(reg, R.id.etNickName, "小宝");
@@ -123,7 +124,7 @@ public class AccountTest extends ServerTestBase {
 		reg.findViewById(R.id.tvValidCode).performClick();
 		await(() -> lastToast().contains("还没有注册"));
 
-		String code = requestCode(reg, "13800138000", "sqbUserVerificationCodeRepass");
+		String code = requestCode(reg, "13800138000", "resetPass");
 		type(reg, R.id.etVerificationCode, code);
 		type(reg, R.id.etPassword, "newpass99");
 		reg.findViewById(R.id.btnReg).performClick();

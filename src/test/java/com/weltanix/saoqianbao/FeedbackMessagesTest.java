@@ -57,8 +57,12 @@ public class FeedbackMessagesTest extends ServerTestBase {
 		ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class).setup();
 		content(c.get()).setText("还没写完的建议");
 		c.pause().stop().destroy();
-		FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-		assertEquals("还没写完的建议", content(again).getText().toString());
+		ActivityController<FeedbackActivity> again = Robolectric.buildActivity(FeedbackActivity.class).setup();
+		assertEquals("还没写完的建议", content(again.get()).getText().toString());
+		// edits to the restored draft outlive a trip to another app
+		content(again.get()).setText("还没写完的建议，补上一句");
+		again.pause().stop().restart().start().resume();
+		assertEquals("还没写完的建议，补上一句", content(again.get()).getText().toString());
 	}
 
 	@Test

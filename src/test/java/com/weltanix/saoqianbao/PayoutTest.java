@@ -1,18 +1,24 @@
 package com.weltanix.saoqianbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import com.weltanix.saoqianbao.activity.BankAddActivity;
 import com.weltanix.saoqianbao.activity.BankManagerActivity;
@@ -154,5 +160,14 @@ public class PayoutTest extends ServerTestBase {
 		lv.performItemClick(lv.getChildAt(2), 2, 2);
 		assertEquals(lv.getAdapter().getItem(2), UserInfos.sharedUserInfo().userCardDef.cardYHName);
 		assertTrue(picker.isFinishing());
+
+		// left before the sort ends: its letter overlay goes with it, and the sort's end finds no dialog
+		ActivityController<BanksActivity> left = Robolectric.buildActivity(BanksActivity.class).setup();
+		ShadowWindowManagerImpl windows = Shadow.extract(left.get().getSystemService(Context.WINDOW_SERVICE));
+		View overlay = windows.getViews().stream().filter(v -> v instanceof TextView).reduce((first, last) -> last).get();
+		final ListView leftList = (ListView) left.get().findViewById(R.id.lvAddBanks);
+		left.pause().stop().destroy();
+		assertFalse(windows.getViews().contains(overlay));
+		await(() -> leftList.getAdapter() != null);
 	}
 }

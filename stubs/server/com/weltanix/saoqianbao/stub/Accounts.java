@@ -38,9 +38,8 @@ class Accounts {
 			if (s.byMobile(mobile) != null) {
 				return LocalServer.fail(LocalServer.BAD_FORMAT, "mobile already registered");
 			}
-			Code c = s.codes.get(mobile + "#register");
-			if (c == null || System.currentTimeMillis() - c.time > LocalServer.CODE_VALID_MS) {
-				return LocalServer.fail(LocalServer.CODE_TIME_OUT, "no valid code");
+			if (!s.validCode(mobile, p.getOrDefault("authCode", ""), "register")) {
+				return LocalServer.fail(LocalServer.CODE_TIME_OUT, "code wrong or expired");
 			}
 			User u = s.newUser(mobile, nickname, p.get("password"));
 			return LocalServer.ok(userJson(s, u));
@@ -75,18 +74,22 @@ class Accounts {
 			if (!mobile.matches("1\\d{10}") || (other != null && other != u)) {
 				return LocalServer.fail(LocalServer.BAD_FORMAT, "mobile refused");
 			}
+			if (!s.validCode(mobile, p.getOrDefault("authCode", ""), "resetMobile")) {
+				return LocalServer.fail(LocalServer.CODE_TIME_OUT, "code wrong or expired");
+			}
 			u.mobile = mobile;
 			return LocalServer.ok(userJson(s, u));
 		}));
-		// send a verification code (the client makes it; this server logs it as its SMS)
+		// make and send a verification code (this server logs it as its SMS)
 		s.on("POST", "auth_code", p -> {
 			String mobile = p.getOrDefault("mobile", "");
 			String action = p.getOrDefault("action", "");
 			if ("resetPass".equals(action) && s.byMobile(mobile) == null) {
 				return LocalServer.fail(LocalServer.PHONE_UNKNOWN, "mobile not registered");
 			}
-			s.codes.put(mobile + "#" + action, new Code(p.getOrDefault("authCode", ""), System.currentTimeMillis()));
-			System.out.println("[sms] to " + mobile + ": code " + p.get("authCode") + " (" + action + ")");
+			Code c = new Code(String.format("%06d", s.random.nextInt(1000000)), System.currentTimeMillis());
+			s.codes.put(mobile + "#" + action, c);
+			System.out.println("[sms] to " + mobile + ": code " + c.code + " (" + action + ")");
 			return LocalServer.ok(new JsonObject());
 		});
 		// save one profile field

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -100,6 +101,7 @@ public class LocalServer {
 	final Map<String, User> usersById = new LinkedHashMap<String, User>();
 	/** mobile + "#" + action -> the last code sent */
 	final Map<String, Code> codes = new HashMap<String, Code>();
+	final SecureRandom random = new SecureRandom();
 	private int nextUserId = 10001;
 	final JsonObject seed;
 	final Points points;
@@ -186,6 +188,12 @@ public class LocalServer {
 			}
 		}
 		return null;
+	}
+
+	/** what the last SMS to mobile for action carried, as its owner reads it */
+	public String sentCode(String mobile, String action) {
+		Code c = codes.get(mobile + "#" + action);
+		return c == null ? null : c.code;
 	}
 
 	/** the code last sent to mobile for one of the actions, if still valid */

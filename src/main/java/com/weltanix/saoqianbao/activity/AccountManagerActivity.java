@@ -160,8 +160,8 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 							accountManaAdapter.notifyDataSetChanged();
 						}
 					});
-					phoneDg.show();
 					phoneDg.getWindow().setWindowAnimations(R.style.dialogWindowAnim1);  //设置窗口弹出动画
+					phoneDg.show();
 					break;
 				case 2:
 					Logs.i("修改：性别");
@@ -210,8 +210,8 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 				case 10:  //修改密码
 					Logs.i("修改密码");
 					ModifADialog passDg = new ModifADialog(AccountManagerActivity.this,R.style.CusSaomFailDialog,3);
-					passDg.show();
 					passDg.getWindow().setWindowAnimations(R.style.dialogWindowAnim1);  //设置窗口弹出动画
+					passDg.show();
 					break;	
 					
 				default:
@@ -309,13 +309,23 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 	        params.put("userId", UserInfos.sharedUserInfo().userId);
 			params.put("type",type);  //账户银行信息查询
 			
-			AccountBanksService accountBanksService = new AccountBanksService(this, requestURL, action, params, "get",mode,type);
+			// each reply is handled under the mode, type and purpose it was asked with
+			final int requestMode = mode, requestType = type;
+			final boolean requestOnlyDef = onlyGetDefBankData;
+			AccountBanksService accountBanksService = new AccountBanksService(new BaseDataService.DataServiceResponder() {
+				@Override
+				public void onLoading() {
+				}
+
+				@Override
+				public void onResult(BaseDataService.DataServiceResult result) {
+					AccountManagerActivity.this.mode = requestMode;
+					AccountManagerActivity.this.type = requestType;
+					onlyGetDefBankData = requestOnlyDef;
+					AccountManagerActivity.this.onResult(result);
+				}
+			}, requestURL, action, params, "get",mode,type);
 			accountBanksService.execute();
-			// The fields are set after the request starts, so toFunction reads whichever mode and
-			// type were requested last. A second request sent before the first answers makes both
-			// results be handled under the newer type.
-			this.mode = mode;
-			this.type = type;
 	    }
 	    
 	  //////////////////////////////////////////////////// for IStatusUpdate interface. //////////////////////////////////////////////////////
@@ -469,7 +479,7 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 	        	showPerfectInfoPrompt();
 	        	
 	        	if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
-	        		String pointChange = "" + result.result;
+	        		String pointChange = result.result == null ? "" : "" + result.result;
 	        		
 	        		if(!StringUtil.isNullOrEmpty(pointChange))
 	        			showPerfectUInfoAwardPromptDialog(pointChange);
@@ -648,7 +658,8 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 				case 0:
 					dialog.dismiss();
 					
-					getUserAddresskPlace();
+					if (!isFinishing())
+						getUserAddresskPlace();
 					break;
 				}
 	    	};

@@ -134,12 +134,15 @@ public class BanksActivity extends BaseActivity implements AdapterView.OnItemCli
 		lvAddBanks.setAdapter(adapter);
 		indexBar.setListView(lvAddBanks);
 		indexBar.setSiderScrollListener(this);
-		dialog.dismiss();
+		if (dialog != null) {// null once onDestroy has run before the sort finished
+			dialog.dismiss();
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mWindowManager.removeView(mDialogText);
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;

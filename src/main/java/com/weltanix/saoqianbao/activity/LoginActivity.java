@@ -109,6 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.ivClearLoginAccount:
 			ivClearLoginAccount.setVisibility(View.INVISIBLE);
 			etLoginAccount.setText("");
+			break;
 		case R.id.ivClearPassword:
 			ivClearPassword.setVisibility(View.INVISIBLE);
 			etPassword.setText("");

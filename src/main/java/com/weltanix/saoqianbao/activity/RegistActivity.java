@@ -79,8 +79,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         setViewStatus();
         setBackVisiable(true);
         setFunctionVisiable(false);
-        
-        checkVerificationCodeIsExpire();
     }
 
     private void initViews(){
@@ -233,48 +231,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             break;
         }
     }
-    
-    private String validCode="";
-    /**
-     * 保存验证码到SharePerfence，格式：类型#验证码#生成时间
-     */
-    private void saveVerificationCodeSharePerfence(){
-        if(regOrRepass == 1)
-            SharePerfenceUtil.setMySP(RegistActivity.this, "sqbUserInfos", "sqbUserVerificationCodeReg","regVerCode#"+validCode+"#"+System.currentTimeMillis());
-        else if(regOrRepass == 2)
-            SharePerfenceUtil.setMySP(RegistActivity.this, "sqbUserInfos", "sqbUserVerificationCodeRepass","repassVerCode#"+validCode+"#"+System.currentTimeMillis());
-        
-        Logs.i((regOrRepass==1?"sqbUserVerificationCodeReg":"sqbUserVerificationCodeRepass")+" => "+System.currentTimeMillis());
-    }
-    /**
-     * 判断验证码是否还有效
-     */
-    private  String checkVerificationCodeIsExpire(){
-        String vCode="";
-        String[] ss = null;
-        try{
-            if(regOrRepass == 1){
-                 ss = ((String) SharePerfenceUtil.getMySP(RegistActivity.this, "sqbUserInfos", "sqbUserVerificationCodeReg", String.class)).split("#");
-            }else if(regOrRepass == 2){
-                 ss = ((String) SharePerfenceUtil.getMySP(RegistActivity.this, "sqbUserInfos", "sqbUserVerificationCodeRepass", String.class)).split("#");
-            }
-            if(ss.length >=3){
-                long createdCodeTimes = Long.parseLong(ss[2]);
-                if(System.currentTimeMillis() - createdCodeTimes > 6*100*1000) {// 超过10分钟，验证码过期
-                    Logs.e("验证码过期。有效时间10分钟。");
-                    vCode = "";
-                }else{
-                    vCode = ss[1];
-                    validCode = vCode;// 不会过期代码，继续使用上次的验证码
-                    Logs.e("验证码没有过期，继续使用");
-                }
-            }
-        }catch(Exception e){
-            Logs.e("get ver code form local . first is error.");
-            e.printStackTrace();
-        }
-        return vCode;
-    }
     /**
      * toRePassword 重置密码
      */
@@ -282,7 +238,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         String requestURL = SQBConfig.getBaseServiceUrl(null,"password");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", StringUtil.trimAllSpaceing(etPhone.getText().toString().trim()));
-        params.put("authCode", validCode);
+        params.put("authCode", etVerificationCode.getText().toString().trim());
         String pass5 = MD5.getMD5(etPassword.getText().toString().trim());
         params.put("password", pass5);
         params.put("action", "recoverPass");
@@ -298,6 +254,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", StringUtil.trimAllSpaceing(etPhone.getText().toString().trim()));
         params.put("nickname", etNickName.getText().toString().trim());
+        params.put("authCode", etVerificationCode.getText().toString().trim());
         String pass5 = MD5.getMD5(etPassword.getText().toString().trim());
         params.put("password", pass5);
         regPlatform = SQBConstants.SYSTEM_PLATFORM_SDK_VERSION+"_"+SQBConstants.phone_width_current+"_"+SQBConstants.phone_height_current+"_"+SQBConstants.phone_density+"_"+SQBConstants.SYSTEM_MAC_ADRESS+"_"+SQBConstants.SYSTEM_IMEI;
@@ -326,7 +283,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         String requestURL = SQBConfig.getBaseServiceUrl(null,"auth_code");
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("mobile", StringUtil.trimAllSpaceing(etPhone.getText().toString().trim()));
-        params.put("authCode", validCode);
         if (regOrRepass == 1) {
             params.put("action", "register");
         } else if (regOrRepass == 2) {
@@ -336,12 +292,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         verifyMobileService.execute();
     }
 
-    private Timer smsTimer = new Timer();// 用来为计时器等待验证短信设置定时等待
+    private Timer smsTimer;// 用来为计时器等待验证短信设置定时等待
     private int countdown = 90;// 验证码倒计时剩余秒数
     /**
      * startCountDownForValidCode 开始验证码倒计时
      */
     private void startCountDownForValidCode(){
+        countdown = 90;
+        if (smsTimer != null) {
+            smsTimer.cancel();
+        }
         smsTimer = new Timer(true);
         if (updateTextTask != null) {
             updateTextTask.cancel();
@@ -413,7 +373,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     offsetX,offsetY);
             etVerificationCode.requestFocus();
             ok = false;
-        }else if(etVerificationCode.getText().toString().trim().length() != 6 || !etVerificationCode.getText().toString().trim().equals(validCode)){// 验证码错误或是过期
+        }else if(etVerificationCode.getText().toString().trim().length() != 6){// 验证码位数不对（对错与过期由服务器判断）
             DialogUtil.showWarningDialog(RegistActivity.this,
                     getResources().getString(R.string.reg_verification_code_invalid_or_expire_toast), 0,
                     offsetX,offsetY);
@@ -477,21 +437,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         
     }
     /**
-     * 生成验证码，并发送给用户
+     * 请服务器生成验证码，并发送给用户
      */
     private void generateVaildCodeAndSendToUser() {
         etVerificationCode.requestFocus();
-        String verCode = checkVerificationCodeIsExpire();
-        
-        Logs.i("from local get ver code: "+(StringUtil.isNullOrEmpty(verCode)?"none":"found"));
-        if(StringUtil.isNullOrEmpty(verCode)){
-            validCode = StringUtil.getValidCode(6);
-            Logs.i("新生成-验证码");
-            /****保存验证码到本地****/
-            saveVerificationCodeSharePerfence();
-        }else{
-            Logs.i("本地有-有效验证码，直接使用");
-        }
         /**先发短信到用户手机，再开始倒计时*/
         sendValidCodeAndCountDown();
     }

@@ -98,8 +98,6 @@ public class FBCommitFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restoring here means any text typed since the last save is overwritten by the stored
-		// draft each time the page resumes.
 		checkLastFBContent();
 		MobclickAgent.onPageStart(TAG);
 	}
@@ -107,14 +105,13 @@ public class FBCommitFragment extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		saveNoCommitFBContent();// 恢复时读回的是此刻的正文
 		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Saved on destroy, not on pause, so the draft survives only a normal teardown of the
-		// fragment.
 		saveNoCommitFBContent();
 	}
 
@@ -225,7 +222,7 @@ public class FBCommitFragment extends Fragment implements
 						.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
 					DialogUtil.showWarningDialog(getActivity(),
 							"已成功提交，谢谢您的反馈！", 0, 0, 0);
-					// Clearing the text before the save in onDestroy keeps an empty draft from
+					// Clearing the text before the save on pause or destroy keeps an empty draft from
 					// being restored later; the stored draft is also deleted just below.
 					etFeedContent.setText("");
 

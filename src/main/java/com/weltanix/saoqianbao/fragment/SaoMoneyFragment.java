@@ -565,6 +565,9 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
         // reused.
         cameraManager = new CameraManager(getActivity());
         cHandler = null;
+        // the new camera starts with its torch off
+        isLight = false;
+        ivSaoLight.setBackgroundResource(R.drawable.saom_light_nor);
 
         // If the surface survived the pause, surfaceCreated will not fire again, so the camera is
         // opened directly here. Otherwise opening waits for the callback.

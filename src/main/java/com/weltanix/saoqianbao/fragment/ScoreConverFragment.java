@@ -267,9 +267,11 @@ public class ScoreConverFragment extends Fragment implements View.OnClickListene
 			if (result.resultCode
 					.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
 				setScoreConversionValues();
-				// This runs after setScoreConversionValues even when point or pointValue was
-				// empty, so the parse inside it depends on pointValue holding a number.
-				setChargeValue();
+				try {
+					setChargeValue();
+				} catch (NumberFormatException e) {// 积分金额或手续费为空或不是数字：不显示实得金额
+					Logs.e("charge value: " + e);
+				}
 			}
 		}
 	}
@@ -376,7 +378,7 @@ public class ScoreConverFragment extends Fragment implements View.OnClickListene
 				R.string.conversion_handling_charge_and_real_number);
 		// Each net amount is the money value minus that channel's fee, for example 12.5 - 2 gives
 		// 10.5 shown beside a fee of 2. The result can go negative when the fee exceeds the value,
-		// and a missing or non-numeric value makes parseDouble throw.
+		// and a missing or non-numeric value makes parseDouble throw, which onResult catches.
 		chargePhoneCard = pointValue
 				- Double.parseDouble(UserInfos.sharedUserInfo().chargePhoneCard);
 		chargeValueLable = String.format(chargeValueLable,

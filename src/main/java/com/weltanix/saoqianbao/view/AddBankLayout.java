@@ -122,7 +122,7 @@ public class AddBankLayout extends LinearLayout implements View.OnClickListener,
             llInBankUserCardIdArea.setVisibility(GONE);
             // Alipay accounts are entered as free text with up to 90 characters, instead of the
             // bank-number field's own input settings.
-            etBankNumberValue.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etBankNumberValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             InputFilter[] filters ={new InputFilter.LengthFilter(90)};
             etBankNumberValue.setFilters(filters);
             etBankNumberValue.requestFocus();

@@ -86,6 +86,11 @@ public class DroppingMoneyLayout extends RelativeLayout implements View.OnTouchL
      */
     private void moneyAni() {
         this.setVisibility(VISIBLE);
+        // moneyGone hid the coins after the last drop
+        ivMleft1.setVisibility(VISIBLE);
+        ivMright1.setVisibility(VISIBLE);
+        ivMmiddle1.setVisibility(VISIBLE);
+        ivMother.setVisibility(VISIBLE);
         // Target is 160dp above the wallet's top; if layout has not run yet getTop is 0 and the
         // result goes negative, which the check below catches.
         int destY = ivMwallet.getTop() - DensityUtil.dip2px(160);
@@ -277,6 +282,7 @@ public class DroppingMoneyLayout extends RelativeLayout implements View.OnTouchL
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     Logs.i("声音播放完毕，隐藏动画画面。");
+                    mp.release();
                     // Waits 800ms after the sound ends before collapsing the area.
                     handlerAni.sendEmptyMessageDelayed(0, 800);
                 }
@@ -284,6 +290,7 @@ public class DroppingMoneyLayout extends RelativeLayout implements View.OnTouchL
         } catch (IOException ioe) {
             Logs.e("drop money exception:" + ioe);
             // On failure the caller gets null and must check for it before starting.
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         return mediaPlayer;

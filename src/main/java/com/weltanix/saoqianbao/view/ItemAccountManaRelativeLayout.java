@@ -48,7 +48,9 @@ public class ItemAccountManaRelativeLayout extends RelativeLayout {
         tvLabel.setText(labelStr);
         // 如果设置的内容为空则显示右边提醒的按钮字眼，否则为设置的内容.
         if (StringUtil.isNullOrEmpty(contentStr)) {
+            tvContentValue.setText("");
             tvTextPrompt.setText(textPromptStr);
+            tvTextPrompt.setVisibility(View.VISIBLE);
         } else {
             tvContentValue.setText(contentStr);
             // 内容不为空时，不显示白色的按钮字眼.

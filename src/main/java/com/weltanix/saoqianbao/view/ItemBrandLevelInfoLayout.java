@@ -89,6 +89,7 @@ public class ItemBrandLevelInfoLayout extends RelativeLayout {
             tvLevelCurrent.setVisibility(View.INVISIBLE);
             tvLevelNext.setVisibility(View.INVISIBLE);
             tvNextLevelAward.setText("等级已满，您正在享受最大特权");
+            tvLevelName.setText(brandScore.grade + "级");
 
             // At max level the bar is shown full, with both progress and max at 100.
             tvMyScoreProgress.setMax(100);

@@ -83,7 +83,7 @@ public class ItemMyAccountLayout2 extends RelativeLayout implements
 	/**
 	 * 当前显示的页的索引
 	 */
-	private int currentItem = 1;
+	private int currentItem = 0;
 
 	/**
 	 * Appends to pageViews without clearing, so a second call adds the pages again on top of the
@@ -162,8 +162,8 @@ public class ItemMyAccountLayout2 extends RelativeLayout implements
 				tvLevelScoreCount.setText("满级");
 				tvLevelNext.setVisibility(View.INVISIBLE);
 				tvLevelCurrent.setVisibility(View.INVISIBLE);
-				tvMyScoreProgress.setProgress(100);
 				tvMyScoreProgress.setMax(100);
+				tvMyScoreProgress.setProgress(100);
 			} else {
 				tvMyAvatarScore.setText("V" + brandsSQBLevelInfo.grade);
 				tvLevelCurrent.setText("V" + brandsSQBLevelInfo.grade);
@@ -181,10 +181,8 @@ public class ItemMyAccountLayout2 extends RelativeLayout implements
 				tvLevelNext.setText("V" + (grade + 1));
 				tvLevelNext.setVisibility(View.VISIBLE);
 				tvLevelCurrent.setVisibility(View.VISIBLE);
-				// The progress is set before the max; a value above the old max is clamped by
-				// ProgressBar.
-				tvMyScoreProgress.setProgress(pointTotal);
 				tvMyScoreProgress.setMax(pointEnd);
+				tvMyScoreProgress.setProgress(pointTotal);
 			}
 		}
 
@@ -295,9 +293,6 @@ public class ItemMyAccountLayout2 extends RelativeLayout implements
 				} else {
 					tvBrandLogoLevel.setText(bs.grade);
 				}
-				// The result is discarded, but a non-numeric or empty grade throws
-				// NumberFormatException here.
-				Integer.parseInt(bs.grade);
 			}
 
 			tvBrandLogoLevel.setLayoutParams(layoutParam);

@@ -103,7 +103,6 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 	private ImageView ivClearUserIDNO; // 清除用户身份证字符
 
 	private int mode = 1;
-	private String validCode = "";// 验证码6位
 
 	private int countdown = 90;// 90秒倒计时
 	private String REQUEST_TYPE = "get";
@@ -409,6 +408,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 					Map<String, Object> paramsModifyMobile = new HashMap<String, Object>();
 					paramsModifyMobile.put("userId", UserInfos.sharedUserInfo().userId);
 					paramsModifyMobile.put("mobile", etPhone.getText().toString().trim());
+					paramsModifyMobile.put("authCode", etVerificationCode.getText().toString().trim());
 					// 原始密码md5加密
 					String pass5 = MD5.getMD5(etPassword.getText().toString().trim());
 					paramsModifyMobile.put("password", pass5);
@@ -530,7 +530,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 	/**
 	 * 验证码倒计时业务处理
 	 */
-	private Timer smsTimer = new Timer();
+	private Timer smsTimer;
 	private TimerTask updateTextTask;
 
 	private void updatetask() {
@@ -584,7 +584,6 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		String requestURL = SQBConfig.getBaseServiceUrl(null, "auth_code");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", StringUtil.trimAllSpaceing(etPhone.getText().toString().trim()));
-		params.put("authCode", validCode);
 		params.put("action", "resetMobile");
 		VerifyMobileService verifyMobileService = new VerifyMobileService(ModifADialog.this, requestURL,
 				"auth_code", params, "post");
@@ -594,6 +593,9 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 
 	private void startCountDownForValidCode() {
 		// 定时器
+		if (smsTimer != null) {
+			smsTimer.cancel();
+		}
 		smsTimer = new Timer(true);
 		if (null != updateTextTask) {
 			updateTextTask.cancel();
@@ -602,54 +604,10 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		smsTimer.scheduleAtFixedRate(updateTextTask, 1000, 1000);
 	}
 
-	// 生成 验证码，并发送到用户手机
+	// 请服务器生成验证码，并发送到用户手机
 	private void generateVaildCodeAndSendToUser() {
 		etVerificationCode.requestFocus();
-		String verCode = checkVerificationCodeIsExpire();
-		Logs.i("from local get ver code");
-		if (StringUtil.isNullOrEmpty(verCode)) {
-			validCode = StringUtil.getValidCode(6);
-			Logs.i("新生成-验证码");
-			saveVerificationCodeSharePerfence();
-		} else {
-
-			validCode = verCode;
-			Logs.i("本地有-有效验证码，直接使用");
-		}
 		sendValidCodeAndCountDown();
-	}
-
-	/**
-	 * 检查手机保存的验证码是否过期，未过期则返回该验证码
-	 */
-	private String checkVerificationCodeIsExpire() {
-		String result = "";
-		try {
-			String readStr = (String) SharePerfenceUtil.getMySP(context, "sqbUserInfos",
-					"sqbUserVerificationCodeModifyPhone", String.class);
-			String[] verCodeArr = readStr.split("#");
-			if (verCodeArr.length >= 3) {
-				long previousTime = Long.parseLong(verCodeArr[2]);
-				long nowTime = System.currentTimeMillis();
-				if (nowTime - previousTime > 600000) {
-					Logs.e("AD验证码过期。有效时间10分钟。");
-					result = "";
-				} else {
-					result = verCodeArr[1];
-					Logs.e("AD验证码没有过期，继续使用");
-				}
-			}
-		} catch (Exception e) {
-			Logs.e("get ver code form local . first is error.");
-			e.printStackTrace();
-		}
-		return result;
-	}
-
-	// 保存验证码到本地
-	private void saveVerificationCodeSharePerfence() {
-		SharePerfenceUtil.setMySP(context, "sqbUserInfos", "sqbUserVerificationCodeModifyPhone", "modifyPhoneVerCode#"
-				+ validCode + "#" + System.currentTimeMillis());
 	}
 
 	private void verifyMobile() {
@@ -704,8 +662,6 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		String vericationCode = etVerificationCode.getText().toString().trim();
 		if (StringUtil.isNullOrEmpty(vericationCode)) {
 			errorPrompt(context.getResources().getString(R.string.reg_please_enter_verification_code_toast));
-		} else if (!vericationCode.equals(validCode)) {
-			errorPrompt(context.getResources().getString(R.string.reg_verification_code_invalid_or_expire_toast));
 		} else {
 			valid = true;
 		}

@@ -194,10 +194,9 @@ public class SaomFailDialog extends SQBDialog implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back dismisses here and then also runs the default handling, which can dismiss again;
-		// each dismiss passes through SQBDialog and notifies its listener.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dismiss();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -277,9 +277,8 @@ public class WheelViewDialog extends SQBDialog implements android.view.View.OnCl
 
 		if (list != null && list.size() > 0) {
 			adsType = list.get(0);
-			// The saved selection is used only when there are more than two types; with one or two
-			// types the first type is always selected.
-			if (list.size() > 2) {
+			// The saved selection is used when there is more than one type.
+			if (list.size() > 1) {
 				adsType = list.get(selection);
 				vvWheelV_1.setSeletion(selection);
 			}
