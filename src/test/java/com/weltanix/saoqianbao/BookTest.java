@@ -1,8 +1,12 @@
 package com.weltanix.saoqianbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,11 +26,15 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.weltanix.saoqianbao.activity.FillinConsumeRecordActivity;
 import com.weltanix.saoqianbao.activity.HowGetSaomActivity;
+import com.weltanix.saoqianbao.activity.SaomStatusActivity;
 import com.weltanix.saoqianbao.activity.ScoreRecordDetailActivity;
+import com.weltanix.saoqianbao.entity.SaomScore;
 
 public class BookTest extends ServerTestBase {
 
@@ -79,12 +88,23 @@ public class BookTest extends ServerTestBase {
 	@Test
 	public void emptyBookLinksToHowToGetPoints() throws Exception {
 		login("13800138000", "123456");
-		final ScoreRecordDetailActivity book = open(1);
+		ActivityController<ScoreRecordDetailActivity> c = Robolectric.buildActivity(ScoreRecordDetailActivity.class,
+				new Intent().putExtra("flag", 1)).setup();
+		final ScoreRecordDetailActivity book = c.get();
 		await(() -> book.findViewById(R.id.rlNoDataArea).getVisibility() == View.VISIBLE);
 		book.findViewById(R.id.tvScoreHowGetOrToConversion).performClick();
 		Intent page = shadowOf(book).getNextStartedActivity();
 		assertEquals(HowGetSaomActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("howgetscore", page.getStringExtra("types"));
+
+		// back from that page while a record edited elsewhere is pending: the empty book stays
+		SaomStatusActivity.saomScoreTemp = new SaomScore();
+		try {
+			c.pause().stop().restart().start().resume();
+		} finally {
+			SaomStatusActivity.saomScoreTemp = null;
+		}
+		assertEquals(View.VISIBLE, book.findViewById(R.id.rlNoDataArea).getVisibility());
 	}
 
 	@Test
@@ -134,6 +154,22 @@ public class BookTest extends ServerTestBase {
 		fill.tvMultifunction.performClick();
 		await(fill::isFinishing);
 		assertEquals(fill.getString(R.string.saom_suc_fillin_consume_record_fill_in_success), lastToast());
+
+		// saved again while its last-info lookup is still out: that reply is no save's answer
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		final FillinConsumeRecordActivity refill = Robolectric.buildActivity(FillinConsumeRecordActivity.class, form).setup().get();
+		type(refill, R.id.etBuyAddress, "家乐福");
+		type(refill, R.id.etBuyPrice, "9.9");
+		refill.tvMultifunction.performClick();
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+		assertEquals(2, held.size());
+		AsyncTask.SERIAL_EXECUTOR.execute(held.get(0));
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertFalse(refill.isFinishing());
+		AsyncTask.SERIAL_EXECUTOR.execute(held.get(1));
+		await(refill::isFinishing);
 
 		// the book shows the saved record
 		final ScoreRecordDetailActivity again = open(1);

@@ -2,14 +2,17 @@ package com.weltanix.saoqianbao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.weltanix.saoqianbao.activity.BankAddActivity;
 import com.weltanix.saoqianbao.activity.BankManagerActivity;
@@ -123,9 +127,16 @@ public class ConvertTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnPrompt1RightBottom).performClick();
 		assertTrue(confirm.isFinishing());
 
-		// the next top-up offers that phone, and the order is in the records
+		// the next top-up offers that phone, even ticked before it arrives, and the order is in the records
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		final ConvPhoneConfirmActivity again = Robolectric.buildActivity(ConvPhoneConfirmActivity.class, next).setup().get();
+		again.findViewById(R.id.ivCheckConfirmValue).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+		ShadowDialog.reset();
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
 		await(() -> text(again, R.id.etPhoneConfirm).length() > 0);
+		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("13900139000", text(again, R.id.etPhoneConfirm));
 		assertTrue(request("get", "user_exchange_records", "userId", "10001", "action", "list").contains("\"status\":\"1\""));
 	}

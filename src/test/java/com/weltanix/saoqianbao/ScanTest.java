@@ -1,6 +1,7 @@
 package com.weltanix.saoqianbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,9 @@ public class ScanTest extends ServerTestBase {
 		status.findViewById(R.id.btnViewMyAccount).performClick();
 		Intent loginIntent = shadowOf(status).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+		// backed out of the login: nothing is committed, so no progress shows
+		shadowOf(status).receiveResult(loginIntent, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		login("13800138000", "123456");
 		shadowOf(status).receiveResult(loginIntent, Activity.RESULT_OK, null);

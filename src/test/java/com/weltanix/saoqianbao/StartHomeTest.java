@@ -2,6 +2,7 @@ package com.weltanix.saoqianbao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import com.weltanix.saoqianbao.activity.HomeActivity;
@@ -48,6 +50,13 @@ public class StartHomeTest {
 
 		Intent second = splashThenNext();
 		assertEquals(HomeActivity.class.getName(), second.getComponent().getClassName());
+
+		// left with back before the five seconds: nothing opens after it
+		ActivityController<SQBStartActivity> left = Robolectric.buildActivity(SQBStartActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

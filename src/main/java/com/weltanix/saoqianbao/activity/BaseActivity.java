@@ -366,6 +366,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(MSG_WHAT_177);
 		Logs.i("BaseActivity onDestroy");
 	}
 

@@ -41,10 +41,6 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 	private EditText etPhoneConfirm;//手机号码
 	private ImageView ivCheckConfirmValue;//确认选框
 	private ImageView ivClearPhoneConfirm;//清除
-	/**
-	 * Set by the checkbox, and also read in onResult to tell the order reply from the prefill
-	 * reply, because both share the action "user_exchange_records".
-	 */
 	private boolean isCheckConfirmValue = false;//是否已确认
 	private Dialog dialog = null;
 	
@@ -97,21 +93,17 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 	}
 	
 	private void getUserConvertionScore(){
-		// Uses the same endpoint as the order request, and only the action "phoneList" marks this
-		// as a lookup of earlier top-up numbers.
+		// Uses the same endpoint as the order request; the action "phoneList" marks this as a
+		// lookup of earlier top-up numbers, and names its reply in onResult.
 		String  requestURL = SQBConfig.getBaseServiceUrl(null, "user_exchange_records");
 		Map<String , Object> params = new HashMap<String , Object>();
 		params.put("userId", UserInfos.sharedUserInfo().userId);
 		params.put("action", "phoneList");
-		ScoreConversionService scoreConversionService = new ScoreConversionService(ConvPhoneConfirmActivity.this, requestURL, "user_exchange_records", params, "get");
+		ScoreConversionService scoreConversionService = new ScoreConversionService(ConvPhoneConfirmActivity.this, requestURL, "phoneList", params, "get");
 		scoreConversionService.setAction("phoneList");
 		scoreConversionService.execute();
 	}
 	
-	/**
-	 * Sends the number trimmed at both ends only, while validation removes every space, so a
-	 * number typed with inner spaces passes the check but is posted with those spaces.
-	 */
 	private void postUserPhoneCredit(){
 		String  requestURL = SQBConfig.getBaseServiceUrl(null, "user_exchange_records");
 		Map<String , Object> params = new HashMap<String , Object>();
@@ -119,7 +111,7 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 		// Type "3" marks a direct phone-credit top-up.
 		params.put("type", "3");//话费实冲
 		params.put("money", checkValuesObj);
-		params.put("phone", etPhoneConfirm.getText().toString().trim());
+		params.put("phone", StringUtil.trimAllSpaceing(etPhoneConfirm.getText().toString().trim()));
 		ScoreConversionService scoreConversionService = new ScoreConversionService(ConvPhoneConfirmActivity.this, requestURL, "user_exchange_records", params, "post");
 		scoreConversionService.execute();
 	}
@@ -230,12 +222,10 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onResult(BaseDataService.DataServiceResult result) {
-		if (result.action.equals("user_exchange_records")) {
+		if (result.action.equals("user_exchange_records") || result.action.equals("phoneList")) {
 			dismissDialog();
 			
-			// Only the order reply can come in once the box is ticked. If the box is ticked before
-			// the prefill reply arrives, that reply is handled as an order reply.
-			if (isCheckConfirmValue) {
+			if (result.action.equals("user_exchange_records")) {// 兑换下单的结果
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {//成功兑换
 					dialogOrderStatus(2);
 					UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , "sqb_conv_phone_confirm_success");

@@ -2,6 +2,7 @@ package com.weltanix.saoqianbao.activity;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Selection;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -120,13 +121,17 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 				String priceEdit = s.toString();
 				// Only a dot after at least one digit limits decimals, so text starting with "."
 				// is not trimmed. Deleting a character fires this watcher again, so each pass
-				// removes one trailing character until at most two decimals remain: "12.345"
-				// becomes "12.34".
+				// removes the digit just typed (or a trailing one) until at most two decimals
+				// remain: "12.345" becomes "12.34".
 				int point = priceEdit.indexOf(".");
 				if (point > 0) {
 					String temp = priceEdit.substring(point + 1);
 					if (temp.length() > 2) {
-						s.delete(s.length() - 1, s.length());
+						int cursor = Selection.getSelectionEnd(s);// 删去刚输入的那一位
+						if (cursor <= point) {
+							cursor = s.length();
+						}
+						s.delete(cursor - 1, cursor);
 					}
 				}
 			}
@@ -224,11 +229,9 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 		// When no entity was passed, the id "0" is sent.
 		params.put("userCodeRecordId", (saomScore != null?String.valueOf(saomScore.userCodeRecordId):"0"));
 		params.put("action", "lastInfo");
+		// the action "lastInfo" names this lookup's reply in onResult, apart from a save's
 		FillinConsumeRecoredService saomCodeRecordsService = new FillinConsumeRecoredService(
-				this, requestURL, "user_code_records", params, "get");
-		// onResult reads this shared field to tell the two requests apart, so it must be set
-		// before execute(). If a save is issued while this lookup is pending, the lookup's result
-		// is handled as a save result.
+				this, requestURL, "lastInfo", params, "get");
 		codeRecordFlag = 2;
 		saomCodeRecordsService.setCodeRecordFlag(codeRecordFlag);
 		saomCodeRecordsService.execute();
@@ -252,8 +255,6 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 			params.put("buyAddress", etBuyAddress.getText().toString());
 			FillinConsumeRecoredService fillinConsumeRecoredService = new FillinConsumeRecoredService(
 					this, requestURL, "user_code_records", params,"put");
-			// This is set before execute() for the same reason. Any later request that changes the
-			// field redirects how this result is read.
 			codeRecordFlag = 1;
 			fillinConsumeRecoredService.setCodeRecordFlag(codeRecordFlag);
 			fillinConsumeRecoredService.execute();
@@ -312,8 +313,8 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 
 	@Override
 	public void onResult(BaseDataService.DataServiceResult result) {
-		if (result.action.equals("user_code_records")) {
-			if(codeRecordFlag == 1){
+		if (result.action.equals("user_code_records") || result.action.equals("lastInfo")) {
+			if(result.action.equals("user_code_records")){
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
 					Logs.i("userCodeRecordId: "+result.result);
 					DialogUtil.showWarningDialog(
@@ -330,7 +331,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 							FillinConsumeRecordActivity.this, "消费记录填写失败", 0,
 							0,0);
 				}
-			}else if(codeRecordFlag == 2){
+			}else if(result.action.equals("lastInfo")){
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
 					// On the lookup reply, only address and price are replaced; the good and time
 					// fields keep their values.

@@ -255,11 +255,12 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 		/**ptrRefreshLayout的刷新完成方法*/
 		ptrRefreshLayout.refreshComplete();
 		
-		// On a network error, shows the error background and stops. The list and page counters are
-		// left as they were.
+		// On a network error, shows the error background and stops. A failed next page is asked
+		// for again at the next scroll to the bottom.
 		if(DialogUtil.getNetError(result.resultCode,this,result.msg,false))
 			/**没有网络出现的界面显示，则要显示错误的背景图*/
-			{ Logs.i("DialogUtil.getNetError "+result.resultCode); setNoDataVisiable(true,true); return; }
+			{ Logs.i("DialogUtil.getNetError "+result.resultCode); setNoDataVisiable(true,true);
+			if(page>1){ --page; operateMsgFootView(); } return; }
 		
 		// Only responses tagged "messages" are handled. Any other action is ignored without
 		// changing the view.

@@ -238,6 +238,9 @@ public class SQBApplication extends FrontiaApplication {
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				Logs.i("BDLocation is null.");
+			else if (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation)// 失败的定位不覆盖上次的位置
+				Logs.e("BD Location is invalid." + location.getLocType());
 			else {
 				StringBuffer buffer = new StringBuffer(256);
 				buffer.append("\n LocVersion:" + mLocationClient.getVersion());
@@ -259,8 +262,7 @@ public class SQBApplication extends FrontiaApplication {
 				buffer.append(SQBConstants.MAP_BD_ADDR);
 
 				buffer.append("\n ");
-				// Only GPS and network fixes get extra detail. Every other type is logged as an
-				// error, but its coordinates have already been stored above.
+				// Only GPS and network fixes reach here, each with its own extra detail.
 				switch (location.getLocType()) {
 				case BDLocation.TypeGpsLocation:
 					buffer.append("\n ----------TypeGpsLocation: ");

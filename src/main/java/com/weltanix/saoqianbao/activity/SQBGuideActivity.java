@@ -23,6 +23,7 @@ import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.utils.Logs;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -309,7 +310,13 @@ public class SQBGuideActivity extends Activity implements View.OnTouchListener {
 		
 		InputStream is = context.getResources().openRawResource(resId);
 		
-		return BitmapFactory.decodeStream(is,null,opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is,null,opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			Logs.e("guide image: " + e);
+		}
+		return bitmap;
 	}
 	
 	

@@ -38,6 +38,12 @@ public class SQBStartActivity extends Activity {
 		handlerStart.sendEmptyMessageDelayed(90, 5000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerStart.removeMessages(90);// 离开启动页后不再跳转
+	}
+
 	private Handler handlerStart = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

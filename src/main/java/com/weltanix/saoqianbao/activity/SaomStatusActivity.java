@@ -241,12 +241,13 @@ public class SaomStatusActivity extends BaseActivity implements View.OnClickList
 	    Logs.i("SaomStatusActivity onActivityResult. requestCode:"+requestCode);
 	    switch (requestCode) {
 	       // 10 is the login request and 11 the register request, both from onClick; the commit
-	       // runs whatever the result code is, so it also runs when the user backs out without
-	       // logging in.
+	       // runs once the user has logged in there.
 	       case 10:
 	       case 11://登陆/注册页面返回
-	    	   dialog.show();
-	    	   toCommitSaoM();//到网络层同服务器请求
+	    	   if (!StringUtil.isNullOrEmpty(UserInfos.sharedUserInfo().userId)) {
+	    		   dialog.show();
+	    		   toCommitSaoM();//到网络层同服务器请求
+	    	   }
 	    	   break;
 	       default:
 	           break;

@@ -435,9 +435,9 @@ public class ScoreRecordDetailActivity extends BaseActivity
     /** 处理账本数据显示*/
     private void operateAccountBookItem( ){
         // Uses the shared static record set by SaomStatusActivity, and matches the row by
-        // userCodeRecordId. Only the first match is updated, and then the loop stops. The adapter
-        // must already exist here.
-        if (SaomStatusActivity.saomScoreTemp != null) {
+        // userCodeRecordId. Only the first match is updated, and then the loop stops. With no
+        // records shown yet there is no adapter and nothing to update.
+        if (SaomStatusActivity.saomScoreTemp != null && scoreAccountBookAdapter != null) {
                     List<SaomScore> objectsAccountBookAll = scoreAccountBookAdapter.getSaomScoreList();
                     for (SaomScore saomScore : objectsAccountBookAll) {
                         if (saomScore.userCodeRecordId.equals(SaomStatusActivity.saomScoreTemp.userCodeRecordId)) {
