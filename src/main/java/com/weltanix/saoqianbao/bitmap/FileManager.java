@@ -128,15 +128,20 @@ public class FileManager {
 					// External images whose parent folder is this thumbnail folder are skipped.
 					// Images from internal storage are never filtered.
 					pathFilter.add(Environment.getExternalStorageDirectory() + File.separator + "fireweed" + File.separator + "thumpnail");
-					// A path with no separator gives index -1, so substring throws; the catch
-					// below then returns what was gathered so far.
-					int index = data.lastIndexOf(File.separator);
+					// A row with no path or no separator has no folder, and is skipped.
+					int index = data == null ? -1 : data.lastIndexOf(File.separator);
+					if (index < 0) {
+						continue;
+					}
 					String dataHead = data.substring(0, index);
 
 					if (!pathFilter.contains(dataHead)) {
 						res.add(data);
 					}
 				} while (curSD.moveToNext());
+			}
+			if (curSD != null) {
+				curSD.close();
 			}
 			if (curSYS != null && curSYS.moveToFirst()) {
 				final int dataCol = curSYS.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
@@ -147,6 +152,9 @@ public class FileManager {
 					}
 					res.add(data);
 				} while (curSYS.moveToNext());
+			}
+			if (curSYS != null) {
+				curSYS.close();
 			}
 		} catch (Exception e) {
 		}

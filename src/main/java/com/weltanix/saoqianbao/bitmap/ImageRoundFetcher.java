@@ -19,7 +19,6 @@ import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.utils.Logs;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -134,8 +133,6 @@ public class ImageRoundFetcher extends ImageWorker {
 			// PNG keeps the transparent corners; the quality value has no effect for PNG.
 			bmRes.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			recycle(bmRes);
-		} catch (FileNotFoundException e) {
-			// handle exception
 		} finally {
 			try {
 				fos.close();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -330,8 +331,11 @@ public abstract class ImageWorker {
      */
     private static AsyncBitmap getBitmapWorkerTask(ImageView imageView) {
         if (imageView != null) {
-            // Only the foreground drawable is checked, not the background.
-            final Drawable drawable = imageView.getDrawable();
+            // A fillBackground load keeps its task in the background drawable.
+            Drawable drawable = imageView.getDrawable();
+            if (!(drawable instanceof AsyncDrawable)) {
+                drawable = imageView.getBackground();
+            }
             if (drawable instanceof AsyncDrawable) {
                 final AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
                 return asyncDrawable.getBitmapWorkerTask();
@@ -351,7 +355,7 @@ public abstract class ImageWorker {
     	Bitmap grey = greyBmp(bitmap);
         if (isAnimation) {
             // Fades from transparent to the image over FADE_IN_TIME, 200 ms.
-            final TransitionDrawable td = new TransitionDrawable(new Drawable[]{new ColorDrawable(android.R.color.transparent), new BitmapDrawable(mContext.getResources(), grey)});
+            final TransitionDrawable td = new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(mContext.getResources(), grey)});
             if(isBackground){
             	imageView.setBackgroundDrawable(td);
             }else{
@@ -512,9 +516,8 @@ public abstract class ImageWorker {
 
         public void cancel(boolean isEarly) {
             this.isCancelled = true;
-            // This resets exit-early for the whole worker; cancelPotentialWork passes false, which
-            // clears any earlier true.
-            mExitTasksEarly = isEarly;
+            // Only raises exit-early for the whole worker; a plain cancel leaves an earlier true.
+            mExitTasksEarly = mExitTasksEarly || isEarly;
         }
 
         /**
@@ -586,8 +589,8 @@ public abstract class ImageWorker {
     }
 
     /**
-     * Copies byte by byte through 8 KB buffers. Read and write errors are swallowed, so
-     * downloadBitmap still returns the file, which may then be incomplete.
+     * Copies byte by byte through 8 KB buffers. A read or write error is thrown on, so
+     * downloadBitmap returns null instead of an incomplete file.
      */
     protected void workStreamToFile(InputStream inputStream, File f) throws Exception {
         BufferedOutputStream out = null;
@@ -600,7 +603,6 @@ public abstract class ImageWorker {
             while ((value = in.read()) != -1) {
                 out.write(value);
             }
-        } catch (Exception e) {
         } finally {
             try {
                 in.close();

@@ -69,7 +69,7 @@ public class ConversionRecordItem {
             sb.append("</font>的<font color=#000000>手机</font>");
         }
         // 状态值为5时显示：(信息有误)
-        if(conversionStatus.equals("5")) {
+        if("5".equals(conversionStatus)) {
             sb.append(" <font color=#FF0000>(信息有误)</font>");
         }
         sb.append("</html>");

@@ -33,9 +33,7 @@ public class AccountBanksService extends BaseDataService {
     @Override
     public DataServiceResult preprocessResult(DataServiceResult result) {
         if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
-            // String concatenation turns a null result into the text "null" rather than throwing,
-            // so the empty check below does not catch it.
-            String tmpResult = result.result + "";
+            String tmpResult = result.result == null ? "" : result.result + "";
             try {
                 // Modes 1 to 4 parse one card object, 5 parses a list; any other mode leaves the
                 // result as the raw JSON from parseResponse.

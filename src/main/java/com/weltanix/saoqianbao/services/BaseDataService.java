@@ -145,9 +145,11 @@ public class BaseDataService extends
         if (StringUtil.isNullOrEmpty(strResult)) {
             // 判断json命令是否有返回结果
             Logs.e("json：返回无数据");
-            // On empty input the code is written into msg, not resultCode, and preprocessResult is
-            // never called, so the raw empty string stays in result.
-            dsResult.msg =  SQBConfig.ResponseStatus.STATUSCODE_NO_DATA.code;
+            // On empty input the no-data code goes into resultCode unless a network error set one,
+            // and preprocessResult is never called, so the raw empty string stays in result.
+            if (StringUtil.isNullOrEmpty(dsResult.resultCode)) {// 网络错误的返回码不覆盖
+                dsResult.resultCode = SQBConfig.ResponseStatus.STATUSCODE_NO_DATA.code;
+            }
         } else {
             try {
                 // 解析返回的json命令

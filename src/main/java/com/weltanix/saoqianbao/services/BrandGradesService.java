@@ -30,7 +30,7 @@ public class BrandGradesService extends BaseDataService {
         try {
             Type listType = new TypeToken<List<BrandScore>>() {
             }.getType();
-            String tmpResult = result.result + "";
+            String tmpResult = result.result == null ? "" : result.result + "";
             // On success with data the JSON list is parsed; on any other code an empty list is
             // returned, so callers only see null after a syntax error.
             if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code) && !StringUtil.isNullOrEmpty(tmpResult)) { // 如果请求成功,并且有数据返回

@@ -52,6 +52,7 @@ public class RegistService extends BaseDataService{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.result = null;
 		}
 		return result;
 	}

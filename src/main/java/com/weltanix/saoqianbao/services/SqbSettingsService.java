@@ -92,6 +92,7 @@ public class SqbSettingsService extends BaseDataService {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            result.result = null;
         }
         return result;
     }

@@ -7,6 +7,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -20,7 +21,7 @@ public class StrTest {
 	public static void main(String[] args) {
 		
 		final String str = "";
-		System.out.println(str.split("\\#"));
+		System.out.println(Arrays.toString(str.split("\\#")));
 
 		System.out.println("当前时间(毫秒数)："+System.currentTimeMillis());
 		
@@ -77,9 +78,8 @@ public class StrTest {
 		System.out.println(Float.parseFloat(priceEdit));
 		int point = priceEdit.indexOf(".");
 		System.out.println("有小数点？"+point);
-		// A leading dot as in ".12" gives index 0, so only prices with a digit before the dot
-		// reach the fraction-length check; ".12" goes to the else branch.
-		if (point > 0) {
+		// A leading dot as in ".12" gives index 0 and is checked the same way.
+		if (point >= 0) {
 			String temp = priceEdit.substring(point +1);
 			if (temp.length() > 2) {
 				System.out.println( temp +"  小数点后面大于2位，不合法");
@@ -151,7 +151,7 @@ public class StrTest {
 		System.out.println("--------计算----------------------------");
 		double fa = 12.004;
 		double fb = 0.6;
-		System.out.println(Math.ceil( (fa - fb)*100 /100 ));
+		System.out.println(Math.ceil( (fa - fb)*100) /100 );
 		System.out.println(Math.ceil(fa - fb));
 		System.out.println(fa - fb);
 		
@@ -314,7 +314,7 @@ public class StrTest {
 		
 		@Override
 		public boolean equals(Object o) {
-			return key.equals(o);
+			return o instanceof PlaceKey && key.equals(((PlaceKey) o).key);
 		}
 		@Override
 		public int compareTo(Object another) {

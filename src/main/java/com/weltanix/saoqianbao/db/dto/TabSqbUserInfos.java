@@ -18,10 +18,7 @@ public class TabSqbUserInfos extends OrmDto {
     private static final String COL_USER_MOBILE = "col_user_mobile";
     private static final long serialVersionUID = 6996229824025899501L;
     
-    /**
-     * The text in columnDefinition replaces the column's SQL type when the table is created.
-     */
-    @DatabaseField(dataType = DataType.STRING, columnName = TabSqbUserInfos.COL_USER_ID, columnDefinition = "用户id", id = true)
+    @DatabaseField(dataType = DataType.STRING, columnName = TabSqbUserInfos.COL_USER_ID, id = true)
     public String userId;
     @DatabaseField(dataType = DataType.STRING, columnName = TabSqbUserInfos.COL_USER_NAME)
     public String userName;
