@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URI;
 import java.util.LinkedHashSet;
-import java.util.Random;
 import java.util.regex.Pattern;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -13,7 +12,6 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 public class StringUtil {
-	private static final Random RANDOM = new Random();
 	private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 	private static final String ID_CHECK = "10X98765432";
 
@@ -123,14 +121,6 @@ public class StringUtil {
 				Logs.e(e.toString());
 			}
 			sb.append(py != null && py.length > 0 ? py[0].charAt(0) : Character.toUpperCase(c));
-		}
-		return sb.toString();
-	}
-
-	public static String getValidCode(int len) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < len; i++) {
-			sb.append(RANDOM.nextInt(10));
 		}
 		return sb.toString();
 	}
