@@ -209,7 +209,13 @@ public class AccountManagementTest extends ServerTestBase {
 		assertEquals("5", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvAwardPValue));
 		assertEquals("1990年05月01日", text(rows(a).getChildAt(3), R.id.tvContentValue));
 
-		// the places come from the app's own data on first use
+		// the places come from the app's own data on first use; a screen left meanwhile opens no picker
+		AccountManagerActivity left = screen();
+		rows(left).performItemClick(rows(left).getChildAt(5), 5, 5);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		left.finish();
+		await(() -> !loading.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() == loading);
 		ShadowDialog.reset();
 		rows(a).performItemClick(rows(a).getChildAt(5), 5, 5);
 		await(() -> ShadowDialog.getLatestDialog() != null

@@ -194,9 +194,10 @@ public class SaomFailDialog extends SQBDialog implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
+		// Back dismisses here, and its window goes with it, so the key's release never reaches the
+		// default handling: the listener hears one dismiss.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dismiss();
-			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
