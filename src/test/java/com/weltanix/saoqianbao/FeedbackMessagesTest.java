@@ -18,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import com.weltanix.saoqianbao.activity.FeedbackActivity;
 import com.weltanix.saoqianbao.activity.HowGetSaomActivity;
 import com.weltanix.saoqianbao.activity.MyMsgActivity;
+import com.weltanix.saoqianbao.config.SQBConfig;
+import com.weltanix.saoqianbao.stub.LocalServer;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -97,6 +99,13 @@ public class FeedbackMessagesTest extends ServerTestBase {
 		assertEquals(View.INVISIBLE, lv.getChildAt(0).findViewById(R.id.tvMsgPoint).getVisibility());
 
 		int total = lv.getAdapter().getCount();
+		// a next page lost to the network is asked for again at the next scroll to the bottom
+		server.stop();
+		a.onScroll(lv, total - 1, 1, total);
+		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> a.findViewById(R.id.rlNodataArea).getVisibility() == View.VISIBLE);
+		server = new LocalServer(0).start();
+		SQBConfig.BASE_URL_FRONT = server.baseUrl();
 		a.onScroll(lv, total - 1, 1, total);
 		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> lv.getAdapter().getCount() == 13);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,6 +137,9 @@ public class PayoutTest extends ServerTestBase {
 		login("13800138000", "123456");
 		BankAddActivity f = form(1, 1);
 		assertEquals(f.getString(R.string.am_add_alipay_lable), f.tvTitle.getText().toString());
+		// the account field takes text, so a text keyboard opens for it
+		assertEquals(InputType.TYPE_CLASS_TEXT,
+				((TextView) f.findViewById(R.id.etBankNumberValue)).getInputType() & InputType.TYPE_MASK_CLASS);
 		type(f, R.id.etBankNumberValue, "xiaobao@example.com");
 		f.findViewById(R.id.btnAddBank).performClick();
 		assertEquals("请输入真实姓名", text(f.getWindow().getDecorView(), R.id.tvWarningPrompt));
