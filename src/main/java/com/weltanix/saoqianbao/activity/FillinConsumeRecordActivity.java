@@ -42,7 +42,6 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 
 	private int function = 2;//1表示从扫码转过来，2表示从账本列表转过来
 	private int flag = 1;//调用方式，1添加消费记录，2修改消费记录
-	private int codeRecordFlag = 1;//1表示是修改，根据后台返还过来的数据，本地显示给用户，2表示是请求最后修改信息，返回给本地，设置显示
 	private SaomScore saomScore = null;//传递过来的实体，用于显示在视图中
 	private SaomScore saomScoreIn = null;
 	
@@ -232,8 +231,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 		// the action "lastInfo" names this lookup's reply in onResult, apart from a save's
 		FillinConsumeRecoredService saomCodeRecordsService = new FillinConsumeRecoredService(
 				this, requestURL, "lastInfo", params, "get");
-		codeRecordFlag = 2;
-		saomCodeRecordsService.setCodeRecordFlag(codeRecordFlag);
+		saomCodeRecordsService.setCodeRecordFlag(2);
 		saomCodeRecordsService.execute();
 	}
 	
@@ -255,8 +253,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 			params.put("buyAddress", etBuyAddress.getText().toString());
 			FillinConsumeRecoredService fillinConsumeRecoredService = new FillinConsumeRecoredService(
 					this, requestURL, "user_code_records", params,"put");
-			codeRecordFlag = 1;
-			fillinConsumeRecoredService.setCodeRecordFlag(codeRecordFlag);
+			fillinConsumeRecoredService.setCodeRecordFlag(1);
 			fillinConsumeRecoredService.execute();
 			//把当前填写消费记录的信息赋值给saomScoreIn
 			saomScoreIn = new SaomScore();
@@ -331,7 +328,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 							FillinConsumeRecordActivity.this, "消费记录填写失败", 0,
 							0,0);
 				}
-			}else if(result.action.equals("lastInfo")){
+			}else{
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
 					// On the lookup reply, only address and price are replaced; the good and time
 					// fields keep their values.

@@ -199,7 +199,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             if(checkRegConditionForPhone()){
                 if(tvValidCode.getText().toString().trim().contains("重新")){// 不是倒计时，则可以重新生成验证码、发送验证码
                     Logs.i("重新发送-验证码");
-                    countdown = 90;
                     sendValidCodeAndCountDown();
                 }else if(tvValidCode.getText().toString().trim().contains("获取验证")){// 不是倒计时，则可以重新生成验证码、发送验证码
                     verifyMobile();

@@ -279,7 +279,6 @@ public class SQBApplication extends FrontiaApplication {
 					buffer.append(location.getOperators() + " , " + getOperatorssss(location.getOperators()));
 					break;
 				default:
-					Logs.e("BD Location is invalid." + location.getLocType());
 					break;
 				}
 				
