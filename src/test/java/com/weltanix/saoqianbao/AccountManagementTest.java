@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.weltanix.saoqianbao.activity.AccountManagerActivity;
 import com.weltanix.saoqianbao.entity.UserInfos;
@@ -82,12 +79,10 @@ public class AccountManagementTest extends ServerTestBase {
 				"bank", "招商银行", "idNumber", "110101199001011237");
 		login("13800138000", "123456");
 		// the bank cards' request is held until the alipay row has been tapped
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		List<Runnable> held = holdRequests();
 		final AccountManagerActivity a = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
 		rows(a).performItemClick(null, 8, 8);
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
-		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		release(held);
 		// the bank cards' reply still fills the default card, and only the alipay screen opens
 		await(() -> UserInfos.sharedUserInfo().accountCardBankDef != null);
 		Intent opened = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();

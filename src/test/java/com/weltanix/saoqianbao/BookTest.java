@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.weltanix.saoqianbao.activity.FillinConsumeRecordActivity;
 import com.weltanix.saoqianbao.activity.HowGetSaomActivity;
@@ -156,19 +153,17 @@ public class BookTest extends ServerTestBase {
 		assertEquals(fill.getString(R.string.saom_suc_fillin_consume_record_fill_in_success), lastToast());
 
 		// saved again while its last-info lookup is still out: that reply is no save's answer
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		List<Runnable> held = holdRequests();
 		final FillinConsumeRecordActivity refill = Robolectric.buildActivity(FillinConsumeRecordActivity.class, form).setup().get();
 		type(refill, R.id.etBuyAddress, "家乐福");
 		type(refill, R.id.etBuyPrice, "9.9");
 		refill.tvMultifunction.performClick();
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
 		assertEquals(2, held.size());
-		AsyncTask.SERIAL_EXECUTOR.execute(held.get(0));
+		release(held.subList(0, 1));
 		Thread.sleep(300);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertFalse(refill.isFinishing());
-		AsyncTask.SERIAL_EXECUTOR.execute(held.get(1));
+		release(held.subList(1, 2));
 		await(refill::isFinishing);
 
 		// the book shows the saved record

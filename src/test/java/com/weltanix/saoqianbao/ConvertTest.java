@@ -12,7 +12,6 @@ import java.util.List;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.weltanix.saoqianbao.activity.BankAddActivity;
 import com.weltanix.saoqianbao.activity.BankManagerActivity;
@@ -128,13 +126,11 @@ public class ConvertTest extends ServerTestBase {
 		assertTrue(confirm.isFinishing());
 
 		// the next top-up offers that phone, even ticked before it arrives, and the order is in the records
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		List<Runnable> held = holdRequests();
 		final ConvPhoneConfirmActivity again = Robolectric.buildActivity(ConvPhoneConfirmActivity.class, next).setup().get();
 		again.findViewById(R.id.ivCheckConfirmValue).performClick();
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
 		ShadowDialog.reset();
-		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		release(held);
 		await(() -> text(again, R.id.etPhoneConfirm).length() > 0);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("13900139000", text(again, R.id.etPhoneConfirm));

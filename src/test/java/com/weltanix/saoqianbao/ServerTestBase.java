@@ -6,11 +6,14 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.weltanix.saoqianbao.activity.LoginActivity;
@@ -67,6 +71,19 @@ public abstract class ServerTestBase {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** the requests started from now on wait in the returned list */
+	protected static List<Runnable> holdRequests() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** lets requests run again, and runs the held ones given, in that order */
+	protected static void release(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
 	}
 
 	protected static void type(Activity a, int id, String text) {
