@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -57,7 +59,12 @@ public abstract class ServerTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// requests still out answer within this test, not in the next one's set-up
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
