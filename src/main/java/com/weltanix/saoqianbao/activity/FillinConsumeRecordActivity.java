@@ -145,30 +145,30 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 		if(function == 1){
 			if (flag == 1) {// 添加消费记录，根据二维码号，网络获取产品扩展属性值
 				if(saomScore != null){
-					etBuyGood.setText(saomScore.product + " 1" + saomScore.productPackage2);
+					etBuyGood.setText(saomScore.product + " 1" + saomScore.productPackage);
 					etBuyTime.setText(getBuyTime());
 					etBuyAddress.setText(saomScore.buyAddress);
 					etBuyPrice.setText(saomScore.getBuyPrice());
-					tvBuyProductPackage.setText("元/" + saomScore.productPackage2);
+					tvBuyProductPackage.setText("元/" + saomScore.productPackage);
 				}
 			} else if (flag == 2) { // 修改消费记录
 				// This branch reads the static value left by the scan screen, not the extras.
 				// Nothing is shown if it is null.
 				if (SaomStatusActivity.saomScoreTemp != null) {
-					etBuyGood.setText(SaomStatusActivity.saomScoreTemp.product + " 1"+SaomStatusActivity.saomScoreTemp.productPackage2);
+					etBuyGood.setText(SaomStatusActivity.saomScoreTemp.product + " 1"+SaomStatusActivity.saomScoreTemp.productPackage);
 					etBuyTime.setText(SaomStatusActivity.saomScoreTemp.buyTime);
 					etBuyAddress.setText(SaomStatusActivity.saomScoreTemp.buyAddress);
 					etBuyPrice.setText(SaomStatusActivity.saomScoreTemp.buyPrice);
-					tvBuyProductPackage.setText("元/" + SaomStatusActivity.saomScoreTemp.productPackage2);
+					tvBuyProductPackage.setText("元/" + SaomStatusActivity.saomScoreTemp.productPackage);
 				}
 			}
 		}else if(function == 2){
 			if(saomScore != null){
-				etBuyGood.setText(saomScore.product + " 1" + saomScore.productPackage2);
+				etBuyGood.setText(saomScore.product + " 1" + saomScore.productPackage);
 				etBuyTime.setText(getBuyTime());
 				etBuyAddress.setText(saomScore.buyAddress);
 				etBuyPrice.setText(saomScore.getBuyPrice());
-				tvBuyProductPackage.setText("元/" + saomScore.productPackage2);
+				tvBuyProductPackage.setText("元/" + saomScore.productPackage);
 			}
 		}
 		
@@ -259,7 +259,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 			saomScoreIn = new SaomScore();
 			saomScoreIn.userCodeRecordId = this.saomScore.userCodeRecordId; 
 			saomScoreIn.product = this.saomScore.product; 
-			saomScoreIn.productPackage2 = this.saomScore.productPackage2;
+			saomScoreIn.productPackage = this.saomScore.productPackage;
 			saomScoreIn.buyTime = etBuyTime.getText().toString();
 			saomScoreIn.buyAddress = etBuyAddress.getText().toString();
 			saomScoreIn.buyPrice = StringUtil.trimAllSpaceing(etBuyPrice.getText().toString().trim());

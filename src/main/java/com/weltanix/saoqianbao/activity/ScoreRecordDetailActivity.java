@@ -444,7 +444,7 @@ public class ScoreRecordDetailActivity extends BaseActivity
                             saomScore.buyAddress = SaomStatusActivity.saomScoreTemp.buyAddress;
                             saomScore.buyPrice = SaomStatusActivity.saomScoreTemp.buyPrice;
                             saomScore.product = SaomStatusActivity.saomScoreTemp.product;
-                            saomScore.productPackage2 = SaomStatusActivity.saomScoreTemp.productPackage2;
+                            saomScore.productPackage = SaomStatusActivity.saomScoreTemp.productPackage;
                             // Longer time strings are parsed with the Chinese date pattern.
                             // Strings of 12 characters or fewer go through the utility's default
                             // format.

@@ -18,20 +18,20 @@ public class AccountBankCard implements Serializable {
         case 1: {// 短的： 102
             // There is no length check, so a number shorter than the kept characters throws
             // StringIndexOutOfBoundsException, and a null number throws NullPointerException.
-            String str1 = accountNumber.substring(0, 3);
-            String str2 = accountNumber.substring(accountNumber.length() - 3, accountNumber.length());
-            str1 += "****";
-            str1 += str2;
-            returnStr = str1;
+            String head = accountNumber.substring(0, 3);
+            String tail = accountNumber.substring(accountNumber.length() - 3, accountNumber.length());
+            head += "****";
+            head += tail;
+            returnStr = head;
             break;
         }
         case 0:
         case 2:{// 长的： 6227 0083 ****
-            String str1 = accountNumber.substring(0, 5);
-            String str2 = accountNumber.substring(accountNumber.length() - 4, accountNumber.length());
-            str1 += "****";
-            str1 += str2;
-            returnStr = str1;
+            String head = accountNumber.substring(0, 5);
+            String tail = accountNumber.substring(accountNumber.length() - 4, accountNumber.length());
+            head += "****";
+            head += tail;
+            returnStr = head;
             break;
         }
 

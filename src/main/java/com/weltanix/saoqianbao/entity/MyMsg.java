@@ -55,10 +55,10 @@ public class MyMsg implements Serializable {
             try {
                 // A new formatter is made on each call because SimpleDateFormat is not
                 // thread-safe.
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date dt1 = format1.parse(msgTime);
-                SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-                return format2.format(dt1);
+                SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Date time = serverFormat.parse(msgTime);
+                SimpleDateFormat shownFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+                return shownFormat.format(time);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -24,7 +24,7 @@ public class SaomScore implements Serializable {
 	@SerializedName("product") 
 	public String product = "";//产品
 	@SerializedName("productPackage") 
-	public String productPackage2 = "";//包装
+	public String productPackage = "";//包装
 	@SerializedName("point") 
 	public String point = "0";//本次获得积分
 	@SerializedName("pointValue")
@@ -49,7 +49,7 @@ public class SaomScore implements Serializable {
 		sb.append("[userCodeRecordId]"+userCodeRecordId);
 		sb.append(" , [brand]"+brand);
 		sb.append(" , [product]"+product);
-		sb.append(" , [productPackage]"+productPackage2);
+		sb.append(" , [productPackage]"+productPackage);
 		sb.append(" , [point]"+point);
 		sb.append(" , [userPoint]"+userPoint);
 		sb.append(" , [awardPoint]"+awardPoint);
@@ -96,7 +96,7 @@ public class SaomScore implements Serializable {
 			// A literal "1" is placed between product and package, e.g. "可乐" + "1" + "瓶".
 			retVal.append("1");
 			
-			retVal.append(productPackage2);
+			retVal.append(productPackage);
 			retVal.append("花费");
 			retVal.append("<font color=#FF5000>");
 			retVal.append(getBuyPrice());
@@ -115,7 +115,7 @@ public class SaomScore implements Serializable {
 			retVal.append(product);
 			retVal.append("1");
 			
-			retVal.append(productPackage2);
+			retVal.append(productPackage);
 			// Without a buy address the price is left out and the points go on a new line.
 			retVal.append("\r\n 扫码获得 ");
 			retVal.append("<font color=#FF5000>");

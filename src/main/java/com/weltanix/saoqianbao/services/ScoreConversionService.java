@@ -72,8 +72,7 @@ public class ScoreConversionService extends BaseDataService {
                         // Each element is read as a string; a non-string element makes getString
                         // throw, and the whole result becomes null.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String str = jsonArray.getString(i) ;
-                            list.add(str);
+                            list.add(jsonArray.getString(i));
                         }
                         result.result = list;
                         return result;
@@ -82,8 +81,8 @@ public class ScoreConversionService extends BaseDataService {
                     // A post response must be a JSON object holding userExchangeRecordId; if it is
                     // missing, getString throws and the result becomes null.
                     JSONObject jsonObj = new JSONObject("" + result.result);
-                    String pNum= jsonObj.getString("userExchangeRecordId");
-                    result.result=pNum;
+                    String recordId= jsonObj.getString("userExchangeRecordId");
+                    result.result=recordId;
                 }
             } else {
                 result.result = null;

@@ -27,13 +27,13 @@ public class UpgradeUserService extends BaseDataService {
 		try {
 			// The TypeToken keeps the generic List<BrandScore> type so Gson builds BrandScore
 			// elements, not raw maps.
-			Type listOfPreduct = new TypeToken<List<BrandScore>>() {
+			Type listType = new TypeToken<List<BrandScore>>() {
 			}.getType();
 			String jsonresult="" + result.result;
 			if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)
 					&& !StringUtil.isNullOrEmpty(jsonresult)) {
 
-				List<BrandScore> brandScoreList = GsonHelper.getGson().fromJson(jsonresult, listOfPreduct);
+				List<BrandScore> brandScoreList = GsonHelper.getGson().fromJson(jsonresult, listType);
 				result.result = brandScoreList;
 			} else {
 				// A failed or empty response yields an empty list, so callers can iterate without

@@ -21,8 +21,7 @@ public class TimesTest {
 			secondValue = (Long) second;
 		}
 		
-		// The long literal keeps the seconds-to-milliseconds multiplication in long arithmetic.
-		Date date = new Date((long)1000 * secondValue);
+		Date date = new Date(1000 * secondValue);
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
 		String ymdTime = format.format(date);
 		return ymdTime;
