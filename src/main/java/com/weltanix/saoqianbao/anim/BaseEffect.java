@@ -11,17 +11,17 @@ public abstract class BaseEffect {
 	/**
 	 * currActivity启动新activity的时候，用来隐藏其中内容
 	 * 
-	 * @param acvitiy
+	 * @param activity
 	 */
-	public abstract void prepare(Activity acvitiy);
+	public abstract void prepare(Activity activity);
 
 	/**
 	 * 新activity创建的异步回调中进行的动画效果
 	 * 
-	 * @param acvitiy
+	 * @param activity
 	 * @param dur
 	 */
-	public abstract void animate(Activity acvitiy, int dur);
+	public abstract void animate(Activity activity, int dur);
 
 	/**
 	 * 退出已启动但是未完成的动画

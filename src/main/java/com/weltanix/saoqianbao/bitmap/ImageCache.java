@@ -126,8 +126,7 @@ public class ImageCache {
 				protected int sizeOf(String key, Bitmap bitmap) {
 					// The LRU budget is counted in bytes, matching memCacheSize, not in entry
 					// count.
-					final int bitmapSize = Utils.getBitmapSize(bitmap);
-					return bitmapSize;
+					return Utils.getBitmapSize(bitmap);
 				}
 			};
 		}

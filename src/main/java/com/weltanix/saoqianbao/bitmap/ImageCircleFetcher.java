@@ -92,9 +92,8 @@ public class ImageCircleFetcher extends ImageWorker {
 			// Throwing signals the download as failed when the file cannot be decoded.
 			throw new Exception();
 		}
-		Bitmap b = null;
 		// 处理成功之后，将圆形bitmap写回目标文件
-		b = getCircleBitmap(bm);
+		Bitmap b = getCircleBitmap(bm);
 		recycle(bm);
 		FileOutputStream fos = null;
 		try {
@@ -148,11 +147,11 @@ public class ImageCircleFetcher extends ImageWorker {
 		int bitmapHeight = bitmap.getHeight();
 		// The square side is the longer edge. For 60x80 the output is 80x80 with radius 40; the
 		// shorter axis is padded by the CLAMP edge pixels.
-		int drawCircle = bitmapWidth;
+		int diameter = bitmapWidth;
 		if (bitmapHeight > bitmapWidth) {
-			drawCircle = bitmapHeight;
+			diameter = bitmapHeight;
 		}
-		int strokedLength = drawCircle + interval + interval;
+		int strokedLength = diameter + interval + interval;
 		Bitmap output = Bitmap.createBitmap(strokedLength, strokedLength, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
@@ -162,12 +161,12 @@ public class ImageCircleFetcher extends ImageWorker {
 		canvas.drawARGB(0, 0, 0, 0);
 		paint.setColor(Color.WHITE);
 		// The white disc is only a mask; SRC_IN then keeps shader pixels only where it was drawn.
-		canvas.drawCircle(strokedLength / 2, strokedLength / 2, drawCircle / 2, paint);
+		canvas.drawCircle(strokedLength / 2, strokedLength / 2, diameter / 2, paint);
 		// 将图信息放置于剪切的圆中
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		paint.setShader(shader);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawCircle(strokedLength / 2, strokedLength / 2, drawCircle / 2, paint);
+		canvas.drawCircle(strokedLength / 2, strokedLength / 2, diameter / 2, paint);
 
 		return output;
 	}

@@ -195,13 +195,12 @@ public class ImageRoundFetcher extends ImageWorker {
 				bitmap.getHeight() - imgGapH);
 
 		final RectF rectF = new RectF(rect);
-		final float roundPx = round;
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
 		paint.setColor(0xff424242);
 		// The rounded mask is drawn first; SRC_IN then keeps bitmap pixels only where the mask is
 		// opaque. Swapping these two steps loses the corners.
-		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+		canvas.drawRoundRect(rectF, round, round, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rectSrc, rect, paint);
 		int left = 0;
@@ -209,7 +208,7 @@ public class ImageRoundFetcher extends ImageWorker {
 		RectF rfBorder = new RectF(left, top, width + left + PHOTO_BORDER_WIDTH,
 				height + top + PHOTO_BORDER_WIDTH);
 		// A stroke width of 0 draws a one-pixel hairline outline.
-		canvas.drawRoundRect(rfBorder, roundPx, roundPx, sStrokePaint);
+		canvas.drawRoundRect(rfBorder, round, round, sStrokePaint);
 		return output;
 	}
 

@@ -13,7 +13,7 @@ public class ImageWorkFactory {
 	private static ImageWorker normalWorker = null;
 	private static ImageWorker webviewWorker = null;
 	private static ImageWorker resizeFetcher = null;
-	private static ImageLocalFetcher localFeatcher = null;
+	private static ImageLocalFetcher localFetcher = null;
 	
 	/**
 	 * Must run before any getter, which otherwise returns null. The round and circle loaders share
@@ -33,9 +33,9 @@ public class ImageWorkFactory {
 		resizeFetcher = new ImageResizeFetcher(SQBApplication.context, 150,
 				160);
 		resizeFetcher.setImageCache(ImageCache.getInstance());
-		localFeatcher = new ImageLocalFetcher(
+		localFetcher = new ImageLocalFetcher(
 				SQBApplication.context);
-		localFeatcher.setImageCache(ImageCache.getInstance());
+		localFetcher.setImageCache(ImageCache.getInstance());
 
 		// 清空临时目录
 		try {
@@ -80,6 +80,6 @@ public class ImageWorkFactory {
 	}
 
 	public static ImageWorker getLocalFetcher() {
-		return localFeatcher;
+		return localFetcher;
 	}
 }

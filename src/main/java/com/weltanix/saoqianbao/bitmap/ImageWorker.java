@@ -297,7 +297,6 @@ public abstract class ImageWorker {
         final AsyncBitmap bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
             bitmapWorkerTask.cancel();
-            final String fileUrl = bitmapWorkerTask.fileUrl;
         }
     }
 
