@@ -42,8 +42,8 @@ public class AccountManaAdapter<T> extends ArrayAdapter<T> {
 		String text = "";
 		String hintValue = "";
 		int bgColor = 0;
-		int sco = 0;
-		boolean flag = false;
+		int scoreAward = 0;
+		boolean isShowScorePrompt = false;
 
 		Resources resour = context.getResources();
 		bgColor = resour.getColor(R.color.grey_gol_bg);
@@ -54,50 +54,50 @@ public class AccountManaAdapter<T> extends ArrayAdapter<T> {
 			text = UserInfos.sharedUserInfo().userNickName;
 
 			bgColor = resour.getColor(R.color.grey_gol_bg);
-			flag = false;
+			isShowScorePrompt = false;
 			break;
 		case 1:
 			textValue = resour.getString(R.string.am_phone);
 			text = UserInfos.sharedUserInfo().getHidePhone();
 
 			bgColor = resour.getColor(R.color.grey_gol_line2_bg);
-			flag = false;
+			isShowScorePrompt = false;
 			break;
 		case 2:
 			textValue = resour.getString(R.string.am_gender);
 			text = UserInfos.sharedUserInfo().userGender;
 			hintValue = resour.getString(R.string.am_no_enter_gender);
-			// flag stays true only while the field is empty, in which case the hint is shown; sco
-			// is the value handed to the row for that field.
-			flag = true;
+			// isShowScorePrompt stays true only while the field is empty, and scoreAward is the
+			// award shown for filling it.
+			isShowScorePrompt = true;
 			if (!StringUtil.isNullOrEmpty(text)) {
 				text = UserInfos.sharedUserInfo().getGender();
-				flag = false;
+				isShowScorePrompt = false;
 			}
-			sco = 5;
+			scoreAward = 5;
 			break;
 		case 3:
 			textValue = resour.getString(R.string.am_date_of_birth);
 			text = UserInfos.sharedUserInfo().userBirth;
 			hintValue = resour.getString(R.string.am_no_enter_date_of_birth);
-			flag = true;
+			isShowScorePrompt = true;
 			if (!StringUtil.isNullOrEmpty(text)) {
 				// The raw birth value is shown only after formatting by TimeUtil.getFormatYMD.
 				text = TimeUtil.getFormatYMD(UserInfos.sharedUserInfo().userBirth);
-				flag = false;
+				isShowScorePrompt = false;
 			}
-			sco = 5;
+			scoreAward = 5;
 			break;
 		case 4:
 			textValue = resour.getString(R.string.am_ID_NO);
 			text = UserInfos.sharedUserInfo().userIDNO;
 			hintValue = resour.getString(R.string.am_no_enter_id_no);
-			flag = true;
+			isShowScorePrompt = true;
 			if (!StringUtil.isNullOrEmpty(text)) {
 				text = UserInfos.sharedUserInfo().userIDNO;
-				flag = false;
+				isShowScorePrompt = false;
 			}
-			sco = 10;
+			scoreAward = 10;
 			break;
 		case 5:
 			textValue = resour.getString(R.string.am_home_address);
@@ -105,24 +105,23 @@ public class AccountManaAdapter<T> extends ArrayAdapter<T> {
 			hintValue = resour.getString(R.string.am_no_enter_address);
 
 			bgColor = resour.getColor(R.color.grey_gol_line2_bg);
-			flag = true;
+			isShowScorePrompt = true;
 
 			if (!StringUtil.isNullOrEmpty(text)) {
-				flag = false;
+				isShowScorePrompt = false;
 				Logs.i("key: " + text);
 				// The address is passed through getNoRepeatPlaces before display; both the raw and
 				// processed values are logged.
 				text = StringUtil.getNoRepeatPlaces(text);
 				Logs.i("key: " + text);
 			}
-			sco = 10;
+			scoreAward = 10;
 			break;
 		case 6:
 			// Spacer row, 18 pixels high, in the background colour, separating the groups.
 			TextView tv = new TextView(context);
 			tv.setHeight(18);
-			int gr3 = context.getResources().getColor(R.color.grey_gol_bg);
-			tv.setBackgroundColor(gr3);
+			tv.setBackgroundColor(context.getResources().getColor(R.color.grey_gol_bg));
 			return tv;
 		case 7:
 			textValue = resour.getString(R.string.am_bank_account);
@@ -132,7 +131,7 @@ public class AccountManaAdapter<T> extends ArrayAdapter<T> {
 			}
 			hintValue = resour.getString(R.string.am_no_enter_bank_account);
 			bgColor = resour.getColor(R.color.grey_gol_bg);
-			flag = false;
+			isShowScorePrompt = false;
 			break;
 		case 8:
 			textValue = resour.getString(R.string.am_alipay);
@@ -141,20 +140,19 @@ public class AccountManaAdapter<T> extends ArrayAdapter<T> {
 			}
 			hintValue = resour.getString(R.string.am_no_bind_alipay);
 			bgColor = resour.getColor(R.color.grey_gol_line2_bg);
-			flag = false;
+			isShowScorePrompt = false;
 			break;
 		case 9:
 			TextView tv2 = new TextView(context);
 			tv2.setHeight(18);
-			int gr2 = context.getResources().getColor(R.color.grey_gol_bg);
-			tv2.setBackgroundColor(gr2);
+			tv2.setBackgroundColor(context.getResources().getColor(R.color.grey_gol_bg));
 			return tv2;
 		case 10:
 			textValue = resour.getString(R.string.am_password);
 			text = "******";
 			hintValue = resour.getString(R.string.am_modification_password);
 			bgColor = resour.getColor(R.color.white);
-			flag = false;
+			isShowScorePrompt = false;
 			break;
 
 		default:
@@ -170,7 +168,7 @@ public class AccountManaAdapter<T> extends ArrayAdapter<T> {
 				view.getTvTopLine().setVisibility(View.GONE);
 			}
 		}
-		view.setItems(textValue, text, hintValue, bgColor, flag, sco);
+		view.setItems(textValue, text, hintValue, bgColor, isShowScorePrompt, scoreAward);
 
 		return view;
 	}

@@ -40,23 +40,23 @@ public class FeedbackListAdapter extends ArrayAdapter<Feedback> {
 		TextView tvFBAdminReplyContent = (TextView) v.findViewById(R.id.tvFBAdminReplyContent);
 		RelativeLayout rlAdminReArea = (RelativeLayout) v.findViewById(R.id.rlAdminReArea);
 
-		Feedback obj = getItem(position);
+		Feedback feedback = getItem(position);
 		// The type/time title is parsed as HTML, so markup in getFBTypeTile() is rendered.
-		tvFBTypeTime.setText(Html.fromHtml(obj.getFBTypeTile()));
-		tvFBContent.setText(obj.fbContent);
+		tvFBTypeTime.setText(Html.fromHtml(feedback.getFBTypeTile()));
+		tvFBContent.setText(feedback.fbContent);
 		
 		// The reply area is explicitly shown or hidden on every bind, so a recycled row never
 		// keeps the previous item's reply.
-		if(!StringUtil.isNullOrEmpty(obj.replyContent)){
+		if(!StringUtil.isNullOrEmpty(feedback.replyContent)){
 			rlAdminReArea.setVisibility(View.VISIBLE);
 			
 			tvFBAdminReply.setText("管理员回复：");
-			tvFBAdminReplyContent.setText(obj.replyContent);
+			tvFBAdminReplyContent.setText(feedback.replyContent);
 		}else{
 			rlAdminReArea.setVisibility(View.GONE);
 		}
 		
-		Logs.i(obj.getFBTypeTile() + " @#@ " + obj.fbContent);
+		Logs.i(feedback.getFBTypeTile() + " @#@ " + feedback.fbContent);
 		return v;
 	}
 

@@ -196,22 +196,22 @@ public class ItemMyAccountLayout2 extends RelativeLayout implements
 		// make 2 pages.
 		if (size < 4) {
 			for (int i = 0; i < (4 - size); i++) {
-				BrandScore bs1 = new BrandScore();
-				bs1.isVacancy = true;
-				bs1.isShow = true;
-				bs1.imgResId = -1;
-				brandScoreList.add(bs1);
+				BrandScore vacancy = new BrandScore();
+				vacancy.isVacancy = true;
+				vacancy.isShow = true;
+				vacancy.imgResId = -1;
+				brandScoreList.add(vacancy);
 			}
 		} else {
-			int temp = size % 4;
-			if (temp == 0) {
+			int remainder = size % 4;
+			if (remainder == 0) {
 			} else {
-				for (int j = 0; j < (4 - temp); j++) {
-					BrandScore bs1 = new BrandScore();
-					bs1.isVacancy = true;
-					bs1.imgResId = -1;
-					bs1.isShow = false;
-					brandScoreList.add(bs1);
+				for (int j = 0; j < (4 - remainder); j++) {
+					BrandScore vacancy = new BrandScore();
+					vacancy.isVacancy = true;
+					vacancy.imgResId = -1;
+					vacancy.isShow = false;
+					brandScoreList.add(vacancy);
 				}
 			}
 		}

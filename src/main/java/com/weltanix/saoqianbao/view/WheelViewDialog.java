@@ -74,24 +74,24 @@ public class WheelViewDialog extends SQBDialog implements android.view.View.OnCl
 		// Mode sets which wheels appear: 1 shows two wheels, and 2, 3 and 5 also show the third.
 		// Any other value leaves the wheels empty.
 		if (mode == 1) {
-			setAddressType2();
+			setAddressType();
 		} else if (mode == 2) {
-			initWheel3();
+			initThirdWheel();
 			setTimesYear();
 			setTimesMont();
 			setTimesDay();
 		} else if (mode == 3) {
-			initWheel3();
+			initThirdWheel();
 			setPlaceProvince();
 		} else if (mode == 5) {
-			initWheel3();
+			initThirdWheel();
 			setBirthYear();
 			setTimesMont();
 			setTimesDay();
 		}
 	}
 
-	private void initWheel3() {
+	private void initThirdWheel() {
 		llvvWheelV_area3 = (LinearLayout) findViewById(R.id.llvvWheelV_area3);
 		llvvWheelV_area3.setVisibility(View.VISIBLE);
 		vvWheelV_3 = (WheelView) findViewById(R.id.vvWheelV_3);
@@ -252,7 +252,7 @@ public class WheelViewDialog extends SQBDialog implements android.view.View.OnCl
 	/**
 	 * 加载购房地址数据
 	 */
-	private void setAddressType2() {
+	private void setAddressType() {
 		int size = buyAdressList.size();
 		int selection = 0;
 
@@ -299,7 +299,7 @@ public class WheelViewDialog extends SQBDialog implements android.view.View.OnCl
 	private void setAddress(String key) {
 		vvWheelV_2.clearItems();
 		int selection = 0;
-		List<String> list = getAddress2(key);
+		List<String> list = getAddresses(key);
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				String buyAd = list.get(i);
@@ -328,7 +328,7 @@ public class WheelViewDialog extends SQBDialog implements android.view.View.OnCl
 	 * Returns null when no type matches key; setAddress then leaves wheel 2 empty, and adsName
 	 * keeps its previous value.
 	 */
-	private List<String> getAddress2(String key) {
+	private List<String> getAddresses(String key) {
 		int size = buyAdressList.size();
 		List<String> buyAdList = null;
 		for (int i = 0; i < size; i++) {
