@@ -64,8 +64,7 @@ public class BaseDataService extends
         // below fails or finds no data field.
         dsResult.result = strResult;
         // 对返回的数据做预处理（解析code、data、msg）
-        DataServiceResult returnResponseDsResult = parseResponse(strResult);
-        return returnResponseDsResult;
+        return parseResponse(strResult);
     }
 
     @Override
