@@ -145,9 +145,9 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
 		accountIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		accountIntent.putExtra("cardType", type);
 		accountIntent.putExtra("cardMode", 5);
-		Bundle accountBundle1 = new Bundle();
-		accountBundle1.putSerializable("refreshList", true);
-		accountIntent.putExtras(accountBundle1);
+		Bundle accountBundle = new Bundle();
+		accountBundle.putSerializable("refreshList", true);
+		accountIntent.putExtras(accountBundle);
 
 		startActivity(accountIntent);
 		overridePendingTransition(R.anim.push_login_bottom_in2, R.anim.push_login_bottom_out2);

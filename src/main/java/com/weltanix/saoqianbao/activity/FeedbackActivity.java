@@ -70,20 +70,20 @@ public class FeedbackActivity extends BaseActivity{
 		fbFgVpAdapter = new FBFgVpAdapter(FeedbackActivity.this , getSupportFragmentManager(), feedbackViewPager, fragments);
 		fbFgVpAdapter.setOnPageChangeListerSQB(new FBFgVpAdapter.OnPageChangeListerSQB() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				super.onPageScrolled(arg0, arg1, arg2);
-				Logs.i("onPageScrolled:"+arg0+" , "+arg1+" , "+arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+				Logs.i("onPageScrolled:"+position+" , "+positionOffset+" , "+positionOffsetPixels);
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				super.onPageScrollStateChanged(arg0);
-				Logs.i("onPageScrollStateChanged:"+arg0);
+			public void onPageScrollStateChanged(int state) {
+				super.onPageScrollStateChanged(state);
+				Logs.i("onPageScrollStateChanged:"+state);
 			}
 			@Override
-			public void onPageSelected(int arg0) {
-				super.onPageSelected(arg0);
-				Logs.i("onPageSelected:"+arg0);
-				setFBFunctionStatus(arg0);//左右联动
+			public void onPageSelected(int position) {
+				super.onPageSelected(position);
+				Logs.i("onPageSelected:"+position);
+				setFBFunctionStatus(position);//左右联动
 			}
 		});
 	}

@@ -26,8 +26,8 @@ public class SQBStartActivity extends Activity {
 	
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setFullScreen();
 		setContentView(R.layout.acti_start_new);
 
