@@ -60,7 +60,7 @@ public class BanksManagerAdapter extends ArrayAdapter<AccountBankCard> implement
 		rlContent.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Logs.i("整个item的点击事件 " + position);
 				// Tapping a row stores the card in the global SQBConstants.accountBankCardTemp
 				// before notifying the host.

@@ -529,8 +529,8 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e1) {
             Logs.e("getStatusBarHeight Exception " + e1);
             e1.printStackTrace();
@@ -647,11 +647,11 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
 
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(),
                 bitmap.getHeight(), pixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         Result result = null;
         try {
-            result = reader.decode(bitmap1, hints);
+            result = reader.decode(binaryBitmap, hints);
             Logs.i("result:" + result.getText());
 
             showSQBDialog(result.getText());
