@@ -276,7 +276,7 @@ public class SQBApplication extends FrontiaApplication {
 				case BDLocation.TypeNetWorkLocation:
 					buffer.append("\n ----------TypeNetWorkLocation: ");
 					buffer.append("\n operationers : ");
-					buffer.append(location.getOperators() + " , " + getOperatorssss(location.getOperators()));
+					buffer.append(location.getOperators() + " , " + getOperatorName(location.getOperators()));
 					break;
 				default:
 					break;
@@ -291,7 +291,7 @@ public class SQBApplication extends FrontiaApplication {
 	 * Maps operator codes 0 to 3 to display names. Any other code falls back to the same label as
 	 * 0.
 	 */
-	private String getOperatorssss(int op) {
+	private String getOperatorName(int op) {
 		String opStr = "未知运营商";
 		switch (op) {
 		case 0:
