@@ -155,7 +155,7 @@ public class FBCommitFragment extends Fragment implements
 		// Rate check runs first, so within a minute of the last success the dialog shows even if
 		// the content is also too short.
 		if (getFeedbackPreTimeIsInTheTenMinute() && checkFBinfoIntegrity()) {
-			postFeebbackToServer();
+			postFeedbackToServer();
 		}
 	}
 
@@ -187,7 +187,7 @@ public class FBCommitFragment extends Fragment implements
 	/**
 	 * 提交Feedback
 	 */
-	private void postFeebbackToServer() {
+	private void postFeedbackToServer() {
 		// init url
 		String requestURL = SQBConfig.getBaseServiceUrl(null,
 				"suggestions");

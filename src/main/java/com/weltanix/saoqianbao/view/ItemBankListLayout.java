@@ -42,8 +42,8 @@ public class ItemBankListLayout extends LinearLayout {
         }else{
             // Takes the first character of the previous bank's spelling; an empty spelling result
             // would throw here.
-            String catalogPrivious = StringUtil.converterToFirstSpell(mBanks[position-1]).substring(0, 1);
-            if(catalog.equals(catalogPrivious)){
+            String catalogPrevious = StringUtil.converterToFirstSpell(mBanks[position-1]).substring(0, 1);
+            if(catalog.equals(catalogPrevious)){
                 tvCatalog.setVisibility(View.GONE);
             }else{
                 tvCatalog.setVisibility(View.VISIBLE);

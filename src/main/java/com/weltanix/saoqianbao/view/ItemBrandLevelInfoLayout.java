@@ -58,8 +58,8 @@ public class ItemBrandLevelInfoLayout extends RelativeLayout {
             if (!brandScore.isMaxGrade.equals("1")) {
                 // The total is truncated before the subtraction: end 400.0 and total 39.6 give 400
                 // - 39 = 361; a negative result is shown as 0.
-                int countRurmUpgrade = (int) (Float.parseFloat(brandScore.pointEnd) - (int) Float.parseFloat(brandScore.pointTotal));
-                tvGoonSaomCountUpgrade.setText("再成功扫码" + (countRurmUpgrade > 0 ? countRurmUpgrade : 0) + "次即可升级");
+                int countToUpgrade = (int) (Float.parseFloat(brandScore.pointEnd) - (int) Float.parseFloat(brandScore.pointTotal));
+                tvGoonSaomCountUpgrade.setText("再成功扫码" + (countToUpgrade > 0 ? countToUpgrade : 0) + "次即可升级");
             }
             // 总等级时无品牌样式
             rlBrandLogoArea.setVisibility(View.INVISIBLE);
@@ -71,8 +71,8 @@ public class ItemBrandLevelInfoLayout extends RelativeLayout {
             tvBrandLevel.setText(Html.fromHtml(levelStr));
             tvBrandLevel.setVisibility(View.VISIBLE);
             if (!brandScore.isMaxGrade.equals("1")) {
-                int countRurmUpgrade = (int) (Float.parseFloat(brandScore.pointEnd) - (int) Float.parseFloat(brandScore.pointTotal));
-                tvGoonSaomCountUpgrade.setText("再积该品牌" + (countRurmUpgrade > 0 ? countRurmUpgrade : 0) + "分即可升级");
+                int countToUpgrade = (int) (Float.parseFloat(brandScore.pointEnd) - (int) Float.parseFloat(brandScore.pointTotal));
+                tvGoonSaomCountUpgrade.setText("再积该品牌" + (countToUpgrade > 0 ? countToUpgrade : 0) + "分即可升级");
             }
             // 品牌的等级时显示品牌logo内容
             rlBrandLogoArea.setVisibility(View.VISIBLE);

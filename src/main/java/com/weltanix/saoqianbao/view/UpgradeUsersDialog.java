@@ -54,13 +54,13 @@ public class UpgradeUsersDialog extends SQBDialog implements android.view.View.O
 	
 	private void showUpgradeUserData(){
 		if(brandScoreList!= null){
-		 int textColor1 = (context.getResources().getColor(R.color.bronze_8c46));
+		 int textColor = context.getResources().getColor(R.color.bronze_8c46);
 		 int upgradeSize = brandScoreList.size();
 		 for (int i = 0; i < upgradeSize; i++) {//遍历 
 			 BrandScore brandScore = brandScoreList.get(i);
 			 TextView tv = new TextView(context);
 			 tv.setGravity(Gravity.CENTER);
-			 tv.setTextColor(textColor1);
+			 tv.setTextColor(textColor);
 			 tv.setTextSize(18);
 			 // A leading entry with isSqb "1" is the overall level, underlined by a 2px line; the
 			 // others use the brand wording. isSqb must not be null here.
@@ -68,7 +68,7 @@ public class UpgradeUsersDialog extends SQBDialog implements android.view.View.O
 				 tv.setText("您的总等级提升为"+brandScore.grade+"级");
 				 TextView tvLine = new TextView(context);
 				 tvLine.setGravity(Gravity.CENTER);
-				 tvLine.setBackgroundColor(textColor1);
+				 tvLine.setBackgroundColor(textColor);
 				 tvLine.setHeight(2);
 				 // Fixed 900px width, not scaled to screen density.
 				 tvLine.setWidth(900);
