@@ -438,7 +438,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     /**
      * 请服务器生成验证码，并发送给用户
      */
-    private void generateVaildCodeAndSendToUser() {
+    private void requestValidCodeForUser() {
         etVerificationCode.requestFocus();
         /**先发短信到用户手机，再开始倒计时*/
         sendValidCodeAndCountDown();
@@ -506,17 +506,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     DialogUtil.showWarningDialog(RegistActivity.this, String.format(getResources().getString(R.string.reg_this_phone_regist_ed_toast),result.resultCode),
                             0, 0, offsetY);
                 }else{
-                    generateVaildCodeAndSendToUser();
+                    requestValidCodeForUser();
                 }
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_DATA_NOT_EXISTS.code)||result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_PHONE_NUMBER_NO_EXIST.code)){// 找不到当前手机号
                 if(regOrRepass == 2){// 当前手机号不存在
                     DialogUtil.showWarningDialog(RegistActivity.this, "该手机号还没有注册，快去注册吧!",
                             0, 0, offsetY);
                 }else if(regOrRepass == 1){
-                    generateVaildCodeAndSendToUser();
+                    requestValidCodeForUser();
                 }
             }else if(regOrRepass == 1){
-                generateVaildCodeAndSendToUser();
+                requestValidCodeForUser();
             }
         }else if(result.action.equals("auth_code")){
             if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)){
