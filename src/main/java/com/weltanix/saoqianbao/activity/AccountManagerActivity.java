@@ -84,7 +84,7 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 			llPerfectPromptArea = (LinearLayout) findViewById(R.id.llPerfectPromptArea);
 			
 			showPerfectInfoPrompt();
-			initAccountDada();
+			initAccountData();
 			
 			//--->2 获取账户的银行卡(获取账户的默认银行信息卡)
 	        getAccountBankList(5,2);
@@ -92,7 +92,7 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 	        // since onResult runs through the service callback.
 	        dialog = DialogUtil.showProgressBarDialog(this, "", 0, 0, 0);
 	        
-	        UMentStatisHelper.statisticsByKey(this, "sqb_enter_account_manager");
+	        UMentStatisHelper.statisticsByKey(this, UMentStatisHelper.ENTER_ACCOUNT_MANAGER);
 	    }
 		/**
 		 * Only ever hides the prompt, once gender, birth, ID number and address are all non-empty.
@@ -108,7 +108,7 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 			}
 		}
 		
-		private <T> void initAccountDada() {
+		private <T> void initAccountData() {
 			List<T> list = new ArrayList<T>();
 			accountManaAdapter = new AccountManaAdapter<T>(this, 0, list);
 			lvAccountMana.setAdapter(accountManaAdapter);
@@ -184,7 +184,7 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 				case 5:
 					Logs.i("修改：居住地");
 					//3 获取省
-					getUserAddresskPlace();
+					getUserAddressPlace();
 					break;
 				// Clears any pending score-conversion state, since the manager screen is opened
 				// with isScoreConver false.
@@ -614,18 +614,15 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 		private void showBirthCheckDialog() {
 			WheelViewDialog wheelDialog = new WheelViewDialog(this,R.style.CusSaomFailDialog,5);
 			wheelDialog.setWheelDataForBuyTime(UserInfos.sharedUserInfo().userBirth);
-			wheelDialog.setOnWheelValues(new OnWheelValuess());
+			wheelDialog.setOnWheelValues(new WheelValuesListener());
 			wheelDialog.show();
 		}
 		
 	
 		//居住地 / 出生日期 选择结果回调
-		private class OnWheelValuess extends WheelViewDialog.OnWheelValues {
+		private class WheelValuesListener extends WheelViewDialog.OnWheelValues {
 			@Override
 			public void setWheelValuesCommunicationAddress(String province,String cityCenter, String county) {
-				// Assumes the wheel parts carry the 年/月/日 suffixes. For example "1990年", "05月",
-				// "01日" becomes "1990-05-01" for the server, while setBirth above keeps the
-				// suffixed "1990年05月01日" for display.
 				super.setWheelValuesCommunicationAddress(province, cityCenter, county);
 				
 				Logs.i("(OnWheel*)place listener receive: " + province + " , " + cityCenter+ " , " + county);
@@ -640,6 +637,9 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 			
 			@Override
 			public void setWheelValuesTime(String year, String month,String day) {
+				// Assumes the wheel parts carry the 年/月/日 suffixes. For example "1990年", "05月",
+				// "01日" becomes "1990-05-01" for the server, while setBirth keeps the suffixed
+				// "1990年05月01日" for display.
 				super.setWheelValuesTime(year, month, day);
 				Logs.i("birth:" + year + " , " + month + " , " + day);
 				//设置 显示出生日期
@@ -659,7 +659,7 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 					dialog.dismiss();
 					
 					if (!isFinishing())
-						getUserAddresskPlace();
+						getUserAddressPlace();
 					break;
 				}
 	    	};
@@ -667,7 +667,7 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 		/**
 		 * 获取三级 居住地址 : 省_市_区县
 		 */
-		private void getUserAddresskPlace(){
+		private void getUserAddressPlace(){
 			// Top-level entries are the rows whose parent id is "689899". An empty result means
 			// the table has not been filled yet, so the file is loaded once and this runs again
 			// from the handler.
@@ -689,7 +689,7 @@ public class AccountManagerActivity extends BaseActivity implements AdapterView.
 			
 			WheelViewDialog wheelDialog = new WheelViewDialog(this,R.style.CusSaomFailDialog,3);
 			wheelDialog.setWheelDataForPlaces(list);
-			wheelDialog.setOnWheelValues(new OnWheelValuess());
+			wheelDialog.setOnWheelValues(new WheelValuesListener());
 			wheelDialog.show();
 		}
 		

@@ -72,11 +72,11 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
 		// 打开页面时，判断显示操作状态下的界面。
 		if (type == 2) {
 			addBankLayout.setVisibility(View.VISIBLE);
-			UMentStatisHelper.statisticsByKey(BankAddActivity.this, "sqb_enter_add_bank");
+			UMentStatisHelper.statisticsByKey(BankAddActivity.this, UMentStatisHelper.ENTER_ADD_BANK);
 
 		} else if (type == 1) {
 			addBankLayout.setVisibility(View.VISIBLE);
-			UMentStatisHelper.statisticsByKey(BankAddActivity.this, "sqb_enter_add_alipay");
+			UMentStatisHelper.statisticsByKey(BankAddActivity.this, UMentStatisHelper.ENTER_ADD_ALIPAY);
 		}
 	}
 

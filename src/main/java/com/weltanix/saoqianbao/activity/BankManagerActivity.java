@@ -134,7 +134,7 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 			getAccountBankList(mode, type);
 		}
 
-		UMentStatisHelper.statisticsByKey(this, type == 2 ? "sqb_enter_manager_bank" : "sqb_enter_manager_alipay");
+		UMentStatisHelper.statisticsByKey(this, type == 2 ? UMentStatisHelper.ENTER_MANAGER_BANK : UMentStatisHelper.ENTER_MANAGER_ALIPAY);
 	}
 
 	private void initAccountBanksData() {
@@ -448,17 +448,17 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 		        promptDialog.show();
 
 				if (type == 2) {
-					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, "sqb_conv_rbm_to_bank_success");
+					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, UMentStatisHelper.CONV_RMB_TO_BANK_SUCESS);
 				} else if (type == 1) {
-					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, "sqb_conv_rbm_to_alipay_success");
+					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, UMentStatisHelper.CONV_RMB_TO_ALIPAY_SUCESS);
 				}
 			} else {
 				DialogUtil.showWarningDialog(this, "兑换失败", 0, 0, 0);
 
 				if (type == 2) {
-					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, "sqb_conv_rbm_to_bank_fail");
+					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, UMentStatisHelper.CONV_RMB_TO_BANK_FAIL);
 				} else if (type == 1) {
-					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, "sqb_conv_rbm_to_alipay_fail");
+					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, UMentStatisHelper.CONV_RMB_TO_ALIPAY_FAIL);
 				}
 			}
 		}

@@ -30,19 +30,19 @@ import com.weltanix.saoqianbao.utils.TimeUtil;
  * super.onCreate first so these views exist.
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
-	protected static final int MSG_WHAT_177 = 177;
+	protected static final int MSG_USER_IDLE = 177;
 
 	protected static final int MSG_LOAD_UI = 601;
 	protected static final int MSG_RECOMMEND_INVISIABLE = 7001;
 
-	protected static final int MSG_WHAT_1090 = 1090;
+	protected static final int MSG_FINISH = 1090;
 
 	protected static final int MSG_GLO_MY_SCORE = 1130;
 	protected static final int MSG_GLO_SAO_MONEY = 1131;
 	protected static final int MSG_GLO_SCORE_CONVERSION = 1132;
 
 	/**
-	 * 10 minutes in milliseconds, the idle time before MSG_WHAT_177 fires.
+	 * 10 minutes in milliseconds, the idle time before MSG_USER_IDLE fires.
 	 */
 	private final int delayedTime = 10 * 60 * 1000;
 	private String oldTimeFormat = "";
@@ -196,8 +196,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	private View getInflateView(int layoutID) {
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(layoutID, null);
-		return view;
+		return inflater.inflate(layoutID, null);
 	}
 
 	public void baseSetContentView(int layoutID) {
@@ -232,11 +231,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				rlContent.setPadding(0, 0, 0, SQBConstants.bottom_height);
 				getTopHight();
 				break;
-			case MSG_WHAT_177:
+			case MSG_USER_IDLE:
 				Logs.i("10分钟内用户--无-操作(base)," + "从" + oldTimeFormat + "到"
 						+ TimeUtil.getCurrentTimeFormatYMDHMS());
 				break;
-			case MSG_WHAT_1090:
+			case MSG_FINISH:
 				finish();
 				break;
 			case MSG_GLO_MY_SCORE:
@@ -267,7 +266,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Every user interaction restarts the 10-minute idle timer, so MSG_WHAT_177 only fires after
+	 * Every user interaction restarts the 10-minute idle timer, so MSG_USER_IDLE only fires after
 	 * that long with no input.
 	 */
 	@Override
@@ -275,8 +274,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		super.onUserInteraction();
 		Logs.i("(base)onUserInteraction:用户操作" + TimeUtil.getCurrentTimeFormatYMDHMS());
 		oldTimeFormat = TimeUtil.getTimeFormat(System.currentTimeMillis());
-		handler.removeMessages(MSG_WHAT_177);
-		handler.sendEmptyMessageDelayed(MSG_WHAT_177, delayedTime);
+		handler.removeMessages(MSG_USER_IDLE);
+		handler.sendEmptyMessageDelayed(MSG_USER_IDLE, delayedTime);
 	}
 
 	@Override
@@ -290,9 +289,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.llBackArea:
 		case R.id.ivBack:
 
-			// isHomeActivity returns true when the top activity is not HomeActivity, so the back
-			// area closes every screen except home.
-			if (isHomeActivity()) {
+			// The back area closes every screen except home.
+			if (isNotHomeActivity()) {
 				finish();
 				this.overridePendingTransition(R.anim.push_login_bottom_out2,
 						R.anim.global_left_to_right);
@@ -338,14 +336,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * 
 	 * @return true，不是HomeActivity，f 是HomeActivity
 	 */
-	private boolean isHomeActivity() {
-		boolean to = true;
+	private boolean isNotHomeActivity() {
+		boolean notHome = true;
 		String topActiStr = getTopActivity();
 		if (topActiStr.equals("com.weltanix.saoqianbao.activity.HomeActivity")) {
 			Logs.i("(base)home ~o~");
-			to = false;
+			notHome = false;
 		}
-		return to;
+		return notHome;
 	}
 
 	private String getTopActivity() {
@@ -366,7 +364,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeMessages(MSG_WHAT_177);
+		handler.removeMessages(MSG_USER_IDLE);
 		Logs.i("BaseActivity onDestroy");
 	}
 

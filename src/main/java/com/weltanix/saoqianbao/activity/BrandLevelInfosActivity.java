@@ -56,7 +56,7 @@ public class BrandLevelInfosActivity extends BaseActivity implements
 		
 		getBrandLevelInfos();
 		
-		UMentStatisHelper.statisticsByKey(this, "sqb_enter_brand_level_infos");
+		UMentStatisHelper.statisticsByKey(this, UMentStatisHelper.ENTER_BRAND_LEVEL_INFOS);
 	}
 	
 	private void initAdapter(List<BrandScore> brandSocreList) {

@@ -64,7 +64,7 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 		// posted.
 		dialog = DialogUtil.showProgressBarDialog(this, "", 0, 0, 0);
 		
-		UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , "sqb_enter_conv_phone_confirm");
+		UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , UMentStatisHelper.ENTER_CONV_PHONE_CONFIRM);
 	}
 	
 	private void getIntentData(){
@@ -228,14 +228,14 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 			if (result.action.equals("user_exchange_records")) {// 兑换下单的结果
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {//成功兑换
 					dialogOrderStatus(2);
-					UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , "sqb_conv_phone_confirm_success");
+					UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , UMentStatisHelper.CONV_PHONE_CONFIRM_SUCCESS);
 				}
 				else if (result.resultCode.equals(SQBConfig.ResponseStatus.SC_CONV_PHONE_CREDIT_USER_SCORE_NO_ENOUGH.code)) {//积分不足
 					dialogOrderStatus(3);
-					UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , "sqb_conv_phone_confirm_fail_score_no_enough");
+					UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , UMentStatisHelper.CONV_PHONE_CONFIRM_FAIL_SCORE_NO_ENOUGH);
 				}else {
 					DialogUtil.showWarningDialog(ConvPhoneConfirmActivity.this, "兑换失败", 0, 0, 0);
-					UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , "sqb_conv_phone_confirm_fail_other_1");
+					UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , UMentStatisHelper.CONV_PHONE_CONFIRM_FAIL_OTHER_1);
 				}
 			}else {
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {

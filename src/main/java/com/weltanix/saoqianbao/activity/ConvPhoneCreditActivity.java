@@ -61,7 +61,7 @@ public class ConvPhoneCreditActivity extends BaseActivity implements View.OnClic
 		//设置初始数据显示
 		initViewsData();
 		
-		UMentStatisHelper.statisticsByKey(ConvPhoneCreditActivity.this , "sqb_enter_conv_phone_credit");
+		UMentStatisHelper.statisticsByKey(ConvPhoneCreditActivity.this , UMentStatisHelper.ENTER_CONV_PHONE_CREDIT);
 	}
 	
 	private void initViews(){

@@ -93,7 +93,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 		// This runs after setViewsValue, so a successful reply overwrites the address and price
 		// prefilled from the extras.
 		getUserCodeRecordLastInfo(); //根据用户ID，和codeRecordId，根据情况，有值时返回用户最后修改信息
-		UMentStatisHelper.statisticsByKey(this, "sqb_enter_fill_in_consume_record");
+		UMentStatisHelper.statisticsByKey(this, UMentStatisHelper.ENTER_FILL_IN_CONSUME_RECORD);
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 							1);
 					wheelDialog.setWheelDataForBuyAdress(buyAdressList,
 							etBuyAddress.getText().toString().trim());
-					wheelDialog.setOnWheelValues(new OnWheelValuess());
+					wheelDialog.setOnWheelValues(new WheelValuesListener());
 					wheelDialog.show();
 				} catch (Exception e) {
 					Logs.e("get user_buy_address is fail."+e);
@@ -379,7 +379,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 		etBuyTime.setText(dateStr);
 	}
 
-	private class OnWheelValuess extends WheelViewDialog.OnWheelValues {
+	private class WheelValuesListener extends WheelViewDialog.OnWheelValues {
 
 		@Override
 		public void setWheelValuesBuyAddress(String adsType, String adsName) {
@@ -468,7 +468,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 				FillinConsumeRecordActivity.this, R.style.CusSaomFailDialog,
 				2);
 		wheelDialog.setWheelDataForBuyTime(etBuyTime.getText().toString());
-		wheelDialog.setOnWheelValues(new OnWheelValuess());
+		wheelDialog.setOnWheelValues(new WheelValuesListener());
 		wheelDialog.show();
 
 	}

@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		initViews();
 
 		UMentStatisHelper.statisticsByKey(LoginActivity.this,
-				"sqb_click_login_count");
+				UMentStatisHelper.CLICK_LOGIN_COUNT);
 	}
 
 	private void initViews()
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				LoginActivity.this.overridePendingTransition(R.anim.push_login_bottom_out2,
 						R.anim.global_left_to_right);
 				
-				UMentStatisHelper.statisticsByKey(LoginActivity.this,"sqb_s_login_success_count");
+				UMentStatisHelper.statisticsByKey(LoginActivity.this,UMentStatisHelper.S_LOGIN_SUCCESS_COUNT);
 			}
 			else if(result.resultCode.equals(SQBConfig.ResponseStatus.SC_PASSWORD_ERROR.code)
 					|| result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_DATA_NOT_EXISTS.code)
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						getResources().getString(R.string.login_account_and_password_error),
 						Toast.LENGTH_SHORT,0,-20);
 				
-				UMentStatisHelper.statisticsByKey(LoginActivity.this,"sqb_s_login_fail_1");
+				UMentStatisHelper.statisticsByKey(LoginActivity.this,UMentStatisHelper.S_LOGIN_FAIL_1);
 			}
 			else
 			{
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						new StringBuilder(getResources().getString(R.string.login_toast_fail)).append("[").append(result.resultCode).append("]").toString(),
 						Toast.LENGTH_SHORT,0,-20);
 
-				UMentStatisHelper.statisticsByKey(LoginActivity.this,"sqb_s_login_fail_2");
+				UMentStatisHelper.statisticsByKey(LoginActivity.this,UMentStatisHelper.S_LOGIN_FAIL_2);
 			}
 		}
 

@@ -67,7 +67,7 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 		getMessageList();
 		
 		/**我的提醒 - 友盟自定义事件统计*/
-		UMentStatisHelper.statisticsByKey(this, "sqb_enter_my_msg");
+		UMentStatisHelper.statisticsByKey(this, UMentStatisHelper.ENTER_MY_MSG);
 		
 	}
 

@@ -124,7 +124,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             offsetY = -14;
             setTopTitle(getResources().getString(R.string.reg_account));
             
-            UMentStatisHelper.statisticsByKey(this, "sqb_s_enter_regist");
+            UMentStatisHelper.statisticsByKey(this, UMentStatisHelper.ENTER_REGIST);
         }else{
             llUserAgreementArea.setVisibility(View.INVISIBLE);
             offsetY = -72;
@@ -137,7 +137,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             tvLine4.setVisibility(View.GONE);
             tvPasswordLabel.setText("新密码");
             
-            UMentStatisHelper.statisticsByKey(this, "sqb_s_enter_repass");
+            UMentStatisHelper.statisticsByKey(this, UMentStatisHelper.ENTER_REPASS);
         }
     }
     @Override
@@ -481,7 +481,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 Intent intent = new Intent("com.weltanix.saoqianbao.login_success");
                 LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcastSync(intent);
                 
-                UMentStatisHelper.statisticsByKey(RegistActivity.this, "sqb_s_regist_success");
+                UMentStatisHelper.statisticsByKey(RegistActivity.this, UMentStatisHelper.S_REGIST_SUCCESS);
                 
                 RegistActivity.this.finish();
                 if(regOrRepass == 1){
@@ -490,14 +490,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_NICK_NAME_EXIST_ED.code)){// 昵称存在
                 DialogUtil.showWarningDialog(RegistActivity.this, String.format(getResources().getString(R.string.reg_this_nick_name_is_regist_ed_toast),result.resultCode),
                         0, 0, offsetY);
-                UMentStatisHelper.statisticsByKey(RegistActivity.this, "sqb_s_regist_fail");
+                UMentStatisHelper.statisticsByKey(RegistActivity.this, UMentStatisHelper.S_REGIST_FAIL);
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.SC_VERIFICATION_CODE_TIME_OUT.code)){
                 DialogUtil.showWarningDialog(RegistActivity.this, "验证码失效!", 0, 0, offsetY);
             }else{
 
                 DialogUtil.showWarningDialog(RegistActivity.this, String.format(getResources().getString(R.string.reg_toast_reg_fail),result.resultCode),
                         0, 0, offsetY);
-                UMentStatisHelper.statisticsByKey(RegistActivity.this, "sqb_s_regist_fail");
+                UMentStatisHelper.statisticsByKey(RegistActivity.this, UMentStatisHelper.S_REGIST_FAIL);
             }
         }else if(result.action.equals("mobile")){
             if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)){

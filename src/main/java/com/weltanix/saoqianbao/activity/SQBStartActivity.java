@@ -143,6 +143,6 @@ public class SQBStartActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		UMentStatisHelper.statisticsByKey(this,
-				"sqb_enter_sqb_app");
+				UMentStatisHelper.ENTER_SQB_APP);
 	}
 }

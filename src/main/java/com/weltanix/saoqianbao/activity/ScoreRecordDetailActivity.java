@@ -179,7 +179,7 @@ public class ScoreRecordDetailActivity extends BaseActivity
             // in either order, and onResult tells them apart by action.
             getUserPoints();
             getAccountBookData();
-            UMentStatisHelper.statisticsByKey(this,"sqb_entry_my_account_book");
+            UMentStatisHelper.statisticsByKey(this,UMentStatisHelper.ENTRY_MY_ACCOUNT_BOOK);
         }else if(flag == 2){
             Logs.i("兑换记录");
             setTopTitle(getResources().getString(R.string.my_conversion_record));
@@ -192,7 +192,7 @@ public class ScoreRecordDetailActivity extends BaseActivity
             rlScoreTop.setBackgroundColor(Color.WHITE);
             ivJag.setVisibility(View.GONE);
             getUserConvertionScore(false);
-            UMentStatisHelper.statisticsByKey(this,"sqb_entry_my_score_conversion_record");
+            UMentStatisHelper.statisticsByKey(this,UMentStatisHelper.ENTRY_MY_SCORE_CONVERSION_RECORD);
         }
     }
 
