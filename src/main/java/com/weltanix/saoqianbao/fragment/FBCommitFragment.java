@@ -58,7 +58,7 @@ public class FBCommitFragment extends Fragment implements
 		super.onCreate(savedInstanceState);
 		Logs.i("FBCommitFragment onCreate");
 		// {友盟统计}
-		UMentStatisHelper.statisticsByKey(getActivity(), "sqb_enter_fb_commit");
+		UMentStatisHelper.statisticsByKey(getActivity(), UMentStatisHelper.ENTER_FB_COMMIT);
 	}
 
 	/**

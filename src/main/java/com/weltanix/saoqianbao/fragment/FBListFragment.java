@@ -58,7 +58,7 @@ public class FBListFragment extends Fragment implements BaseDataService.DataServ
 		super.onCreate(savedInstanceState);
 		Logs.i("FBListFragment onCreate");
 		// {友盟统计}
-		UMentStatisHelper.statisticsByKey(getActivity(), "sqb_enter_fb_list");
+		UMentStatisHelper.statisticsByKey(getActivity(), UMentStatisHelper.ENTER_FB_LIST);
 	}
 
 	@Override

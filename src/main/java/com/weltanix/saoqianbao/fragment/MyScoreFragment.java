@@ -80,7 +80,7 @@ public class MyScoreFragment extends Fragment implements AdapterView.OnItemClick
 		super.onCreate(savedInstanceState);
 		Logs.i("MyScoreFragment onCreate");
 		//友盟统计
-		UMentStatisHelper.statisticsByKey(getActivity(), "enter_my_score");
+		UMentStatisHelper.statisticsByKey(getActivity(), UMentStatisHelper.ENTER_MY_SCORE);
 	}
 
 	@Override

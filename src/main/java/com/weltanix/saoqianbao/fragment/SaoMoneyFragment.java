@@ -121,7 +121,7 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
         Logs.i("SaoMoneyFragment onCreate.");
 
         // 扫码统计
-        UMentStatisHelper.statisticsByKey(getActivity(), "enter_saom");
+        UMentStatisHelper.statisticsByKey(getActivity(), UMentStatisHelper.ENTER_SAOM);
     }
 
     @Override
@@ -317,13 +317,13 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
             // 提交扫码
             toCommitSaoM(sqbQRCode);
             // 扫码统计，提交幸运码
-            UMentStatisHelper.statisticsByKey(getActivity(), "sqb_saom_succ");
+            UMentStatisHelper.statisticsByKey(getActivity(), UMentStatisHelper.S_SAOM_SUCCESS);
         } else {
             disDialog();
             showSaomFailDialog(1, "");
             // 扫码统计，非搜钱宝二维码
             UMentStatisHelper.statisticsByKey(getActivity(),
-                    "sqb_saom_no_sqb_code");
+                    UMentStatisHelper.S_SAOM_NO_SQB_CODE);
             return;
         }
     }
@@ -658,15 +658,15 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
         } catch (NotFoundException e) {
             showSaomFailDialog(1, "");
             // 扫码统计，解析失败
-            UMentStatisHelper.statisticsByKey(getActivity(), "sqb_saom_fail");
+            UMentStatisHelper.statisticsByKey(getActivity(), UMentStatisHelper.S_SAOM_FAIL);
         } catch (ChecksumException e) {
             showSaomFailDialog(1, "");
             // 扫码统计，解析失败
-            UMentStatisHelper.statisticsByKey(getActivity(), "sqb_saom_fail");
+            UMentStatisHelper.statisticsByKey(getActivity(), UMentStatisHelper.S_SAOM_FAIL);
         } catch (FormatException e) {
             showSaomFailDialog(1, "");
             // 扫码统计，解析失败
-            UMentStatisHelper.statisticsByKey(getActivity(), "sqb_saom_fail");
+            UMentStatisHelper.statisticsByKey(getActivity(), UMentStatisHelper.S_SAOM_FAIL);
         }
     }
 
@@ -771,7 +771,7 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
                 fowardSaoMoneySuccessU((SaomScore) result.result);
                 // 扫码统计，解析成功和积分成功
                 UMentStatisHelper.statisticsByKey(getActivity(),
-                        "sqb_saom_succ_and_score_succ");
+                        UMentStatisHelper.S_SAOM_SUCCESS_AND_SCORE_SUCCESS);
             } else if (result.resultCode
                     .equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_NO_EXIST.code)
                     || result.resultCode
@@ -783,7 +783,7 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
                 showSaomFailDialog(1, "");// 请扫描搜钱宝幸运二维码
                 // 扫码统计，非搜钱宝二维码
                 UMentStatisHelper.statisticsByKey(getActivity(),
-                        "sqb_saom_succ_and_score_fail_qrcode_no_exist");
+                        UMentStatisHelper.S_SAOM_SUCCESS_AND_SCORE_FAIL_QRCODE_NO_EXIST);
             } else if (result
                     .resultCode
                     .equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_USE_ED.code)) {
@@ -791,7 +791,7 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
                 // 扫码统计，二维码已使用
                 UMentStatisHelper
                         .statisticsByKey(getActivity(),
-                                "sqb_saom_succ_and_score_fail_qrcode_used");
+                                UMentStatisHelper.S_SAOM_SUCCESS_AND_SCORE_FAIL_QRCODE_USED);
             } else if (result
                     .resultCode
                     .equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_BATCH_EXPIRE.code)) {
@@ -799,7 +799,7 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
                 // 扫码统计，活动已过期
                 UMentStatisHelper
                         .statisticsByKey(getActivity(),
-                                "sqb_saom_succ_and_score_fail_qrcode_batch_expire");
+                                UMentStatisHelper.S_SAOM_SUCCESS_AND_SCORE_FAIL_QRCODE_BATCH_EXPIRE);
             } else if (result
                     .resultCode
                     .equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_BRAND_NO_ACTIVE.code)
@@ -810,7 +810,7 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
                 // 扫码统计，品牌、商品无效
                 UMentStatisHelper
                         .statisticsByKey(getActivity(),
-                                "sqb_saom_succ_and_score_fail_qrcode_no_active");
+                                UMentStatisHelper.S_SAOM_SUCCESS_AND_SCORE_FAIL_QRCODE_NO_ACTIVE);
             } else if (result
                     .resultCode
                     .equals(SQBConfig.ResponseStatus.SC_SAO_M_QRCODE_BATCH_NO_ACTIVE.code)) {
@@ -818,12 +818,12 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
                 // 扫码统计，活动无效
                 UMentStatisHelper
                         .statisticsByKey(getActivity(),
-                                "sqb_saom_succ_and_score_fail_qrcode_no_active");
+                                UMentStatisHelper.S_SAOM_SUCCESS_AND_SCORE_FAIL_QRCODE_NO_ACTIVE);
             } else {
                 showSaomFailDialog(0, result.resultCode);
                 // 扫码统计，解析成功,积分失败
                 UMentStatisHelper.statisticsByKey(getActivity(),
-                        "sqb_saom_succ_and_score_fail");
+                        UMentStatisHelper.S_SAOM_SUCCESS_AND_SCORE_FAIL);
             }
         }
     }

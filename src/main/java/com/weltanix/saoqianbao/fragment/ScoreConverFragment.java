@@ -65,7 +65,7 @@ public class ScoreConverFragment extends Fragment implements View.OnClickListene
 		checkLoginStatus();
 
 		UMentStatisHelper.statisticsByKey(getActivity(),
-				"enter_score_conversion");
+				UMentStatisHelper.ENTER_SCORE_CONVERSION);
 	}
 	
 	//检测登入状态
