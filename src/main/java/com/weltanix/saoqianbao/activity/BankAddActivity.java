@@ -53,7 +53,7 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
 		String title;
 		// Any type other than 2, including the default 1 and a missing 0, gets the alipay title.
 		if (type == 2) {
-			title = (getResources().getString(R.string.am_add_bank_card_lable));// 添加银行卡
+			title = getResources().getString(R.string.am_add_bank_card_lable);// 添加银行卡
 		} else {
 			title = getResources().getString(R.string.am_add_alipay_lable);// 添加支付宝
 		}

@@ -108,9 +108,9 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 
 		String title;
 		if (type == 2) {
-			title = (getResources().getString(R.string.am_add_bank_manager_lable));// 银行卡帐号管理
+			title = getResources().getString(R.string.am_add_bank_manager_lable);// 银行卡帐号管理
 		} else {
-			title = (getResources().getString(R.string.am_add_alipay_manager_lable));// 支付宝帐号管理
+			title = getResources().getString(R.string.am_add_alipay_manager_lable);// 支付宝帐号管理
 		}
 
 		// In conversion mode the title swaps "管理" for "选择", since the user picks an account
@@ -118,11 +118,11 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 		if (isScoreConver) {
 			SQBConstants.SCORE_CONVERSION_FLAG = isScoreConver;
 			// Only used if type is neither 1 nor 2, and "管理" is then replaced by "选择" too.
-			title = ("管理帐号");
+			title = "管理帐号";
 			if (type == 2) {
-				title = (getResources().getString(R.string.am_add_bank_manager_lable));// 银行卡帐号管理
+				title = getResources().getString(R.string.am_add_bank_manager_lable);// 银行卡帐号管理
 			} else if (type == 1) {
-				title = (getResources().getString(R.string.am_add_alipay_manager_lable));// 支付宝帐号管理
+				title = getResources().getString(R.string.am_add_alipay_manager_lable);// 支付宝帐号管理
 			}
 			title = title.replace("管理", "选择");
 		}
@@ -284,15 +284,15 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 	 * 
 	 * mode: 2删除，4设置默认。
 	 * 
-	 * @ isType 1：支付宝，2：银行卡。
+	 * @ cardType 1：支付宝，2：银行卡。
 	 * */
-	private void delOrSetDefAccountBank(int mode, int isType, AccountBankCard accountBankCard) {
+	private void delOrSetDefAccountBank(int mode, int cardType, AccountBankCard accountBankCard) {
 
 		String requestURL = SQBConfig.getBaseServiceUrl(null, "accounts");
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("userId", UserInfos.sharedUserInfo().userId);
 		parameters.put("accountId", accountBankCard.accountId);
-		parameters.put("type", isType);// type: 1：支付宝，2：银行卡
+		parameters.put("type", cardType);// type: 1：支付宝，2：银行卡
 
 		String method = "post";
 		if (mode == 2) {// 删除
@@ -305,7 +305,7 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 		}
 
 		AccountBanksService request = new AccountBanksService(this, requestURL, "accounts", parameters,
-				method, mode, isType);
+				method, mode, cardType);
 		request.execute();
 
 		// mode and type are taken back from the request, which was built with the same values.

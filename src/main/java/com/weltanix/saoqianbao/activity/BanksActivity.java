@@ -2,6 +2,7 @@ package com.weltanix.saoqianbao.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class BanksActivity extends BaseActivity implements AdapterView.OnItemCli
 		dialog.show();
 
 		lvAddBanks = (ListView) findViewById(R.id.lvAddBanks);
-		lvAddBanks.setSelector(new ColorDrawable(0x00000000));
+		lvAddBanks.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		lvAddBanks.setOnItemClickListener(this);
 		indexBar = (SideBar) findViewById(R.id.sideBar);
 

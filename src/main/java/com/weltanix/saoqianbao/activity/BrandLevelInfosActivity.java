@@ -1,7 +1,6 @@
 package com.weltanix.saoqianbao.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,13 +58,13 @@ public class BrandLevelInfosActivity extends BaseActivity implements
 		UMentStatisHelper.statisticsByKey(this, UMentStatisHelper.ENTER_BRAND_LEVEL_INFOS);
 	}
 	
-	private void initAdapter(List<BrandScore> brandSocreList) {
+	private void initAdapter(List<BrandScore> brandScoreList) {
 		brandLevelInfosAdapter = new BrandLevelInfosAdapter(this,
-				Color.TRANSPARENT, Color.TRANSPARENT, brandSocreList);
+				0, 0, brandScoreList);
 		lvBrandLevelInfos.setAdapter(brandLevelInfosAdapter);
 		// The scroll is posted 600 ms later, presumably so the list has laid out its rows before
 		// smoothScrollToPosition runs.
-		int selection = getAnchorId(brandSocreList);
+		int selection = getAnchorId(brandScoreList);
 		Message m = Message.obtain();
 		m.what = 1;
 		m.obj = selection;
@@ -112,9 +111,9 @@ public class BrandLevelInfosActivity extends BaseActivity implements
 				if (result.result != null) {
 					// An unchecked cast: the service is expected to return a List<BrandScore> for
 					// "grades".
-					List<BrandScore> brandSocreList = (List<BrandScore>)result.result;
-					if (brandSocreList.size() > 0) {
-						initAdapter(brandSocreList);
+					List<BrandScore> brandScoreList = (List<BrandScore>)result.result;
+					if (brandScoreList.size() > 0) {
+						initAdapter(brandScoreList);
 					} else {
 						// An empty list, a null result and a failed status all end up in the same
 						// placeholder, which currently does nothing.
@@ -143,13 +142,13 @@ public class BrandLevelInfosActivity extends BaseActivity implements
 		}
 	};
 	
-	private int getAnchorId(List<BrandScore> brandSocreList) {
+	private int getAnchorId(List<BrandScore> brandScoreList) {
 		// Defaults to 0 (the top) when no item matches brandId; on duplicates the first match
 		// wins.
 		int anchorId = 0;
 
-		for (int i = 0; i < brandSocreList.size(); i++) {
-			BrandScore bs = brandSocreList.get(i);
+		for (int i = 0; i < brandScoreList.size(); i++) {
+			BrandScore bs = brandScoreList.get(i);
 			if (bs.brandId.equals(brandId)) {
 				anchorId = i;
 				break;
