@@ -1,6 +1,7 @@
 package com.weltanix.saoqianbao.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -67,8 +68,7 @@ public class SQBSettingArrayAdapter extends ArrayAdapter<MyAccountItem> {
                 TextView tvGlobalText = (TextView) quitLoginView.findViewById(R.id.tvGlobalText);
                 MyAccountItem itemQuit = getItem(position);
                 tvGlobalText.setText(itemQuit.functinName);
-                // The text color is fully opaque white in ARGB.
-                tvGlobalText.setTextColor(0xffffffff);
+                tvGlobalText.setTextColor(Color.WHITE);
                 // The height is fixed at 50 dp converted to pixels for the current screen density.
                 tvGlobalText.setHeight(DensityUtil.dip2px(50));
                 tvGlobalText.setBackgroundResource(R.drawable.sel_login_orange_glo);

@@ -64,7 +64,7 @@ public class ScoreAccountBookLayout extends RelativeLayout implements
 		// scoreType must be a decimal integer string; null or any other text throws
 		// NumberFormatException. Types other than 0 and 4 to 7 leave the row as it was, which can
 		// show stale data in a recycled view.
-		int scoreType = (Integer.parseInt(item.scoreType));
+		int scoreType = Integer.parseInt(item.scoreType);
 		switch (scoreType) {
 		case 0:
 			ivScoreType.setBackgroundResource(R.drawable.saom_score_small);
