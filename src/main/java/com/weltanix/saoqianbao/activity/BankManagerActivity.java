@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.adapter.BanksManagerAdapter;
@@ -364,7 +365,7 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 				getUserConvertionScore();// 帐号积分兑换
 			} else {
 				Logs.i("积分兑换:目标账号不存在.");
-				DialogUtil.showWarningDialog(this, "请选择账号", 0, 0, 0);
+				DialogUtil.showWarningDialog(this, "请选择账号", Toast.LENGTH_SHORT, 0, 0);
 			}
 
 		}
@@ -402,12 +403,12 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 					mode = 5;
 					getAccountBankList(mode, type);
 				} else {
-					DialogUtil.showWarningDialog(this, "添加账号失败", 0, 0, 0);
+					DialogUtil.showWarningDialog(this, "添加账号失败", Toast.LENGTH_SHORT, 0, 0);
 				}
 				break;
 			case 2:// 删除帐号列表刷新,refresh view.
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
-					DialogUtil.showWarningDialog(this, "删除账号成功", 0, 0, 0);
+					DialogUtil.showWarningDialog(this, "删除账号成功", Toast.LENGTH_SHORT, 0, 0);
 					Logs.i("删除账号成功:" + type);
 
 					// 刷新列表；删除了最后一个帐号则关闭此界面
@@ -417,7 +418,7 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 						getAccountBankList(5, type);
 					}
 				} else {
-					DialogUtil.showWarningDialog(this, "删除账号失败", 0, 0, 0);
+					DialogUtil.showWarningDialog(this, "删除账号失败", Toast.LENGTH_SHORT, 0, 0);
 				}
 				break;
 			case 3:// 修改
@@ -427,7 +428,7 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 					// 刷新帐号列表。
 					getAccountBankList(5, type);
 				} else {
-					DialogUtil.showWarningDialog(this, "设置默认账号失败", 0, 0, 0);
+					DialogUtil.showWarningDialog(this, "设置默认账号失败", Toast.LENGTH_SHORT, 0, 0);
 				}
 				break;
 			case 5:// 查询银行卡或支付宝列表接口
@@ -453,7 +454,7 @@ public class BankManagerActivity extends BaseActivity implements BanksManagerAda
 					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, UMentStatisHelper.CONV_RMB_TO_ALIPAY_SUCESS);
 				}
 			} else {
-				DialogUtil.showWarningDialog(this, "兑换失败", 0, 0, 0);
+				DialogUtil.showWarningDialog(this, "兑换失败", Toast.LENGTH_SHORT, 0, 0);
 
 				if (type == 2) {
 					UMentStatisHelper.statisticsByKey(BankManagerActivity.this, UMentStatisHelper.CONV_RMB_TO_BANK_FAIL);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.config.SQBConstants;
@@ -297,7 +298,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.tvTitle:
-			DialogUtil.showWarningDialog(this, "扫钱宝", 1, 0, 0);
+			DialogUtil.showWarningDialog(this, "扫钱宝", Toast.LENGTH_LONG, 0, 0);
 			break;
 		case R.id.tvFunction:
 			Logs.i("(base)to 设置");

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.config.SQBConfig;
@@ -166,7 +167,7 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 					dialog.show();
 					postUserPhoneCredit();//发送兑换请求
 				}else {
-					DialogUtil.showWarningDialog(ConvPhoneConfirmActivity.this, "请勾选确认选框，\r\n并确认您的手机号", 0, 0, 0);
+					DialogUtil.showWarningDialog(ConvPhoneConfirmActivity.this, "请勾选确认选框，\r\n并确认您的手机号", Toast.LENGTH_SHORT, 0, 0);
 				}
 			}
 			break;
@@ -180,7 +181,7 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 		boolean isValid = false;
 		String phone = StringUtil.trimAllSpaceing(etPhoneConfirm.getText().toString().trim());
 		if (phone.length() <= 0) {
-			DialogUtil.showWarningDialog(ConvPhoneConfirmActivity.this,getResources().getString(R.string.reg_please_enter_phone_toast), 0, 0, 0);
+			DialogUtil.showWarningDialog(ConvPhoneConfirmActivity.this,getResources().getString(R.string.reg_please_enter_phone_toast), Toast.LENGTH_SHORT, 0, 0);
 			etPhoneConfirm.requestFocus();
 		}else {
 			// Requires exactly 11 digits after all spaces are removed, on top of the utility's own
@@ -188,7 +189,7 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 			if (phone.length() == 11 && StringUtil.isValidChinaPhoneNumber(phone)) {
 				isValid = true;
 			}else {
-				DialogUtil.showWarningDialog(ConvPhoneConfirmActivity.this,getResources().getString(R.string.reg_please_enter_valid_phone_toast), 0, 0, 0);
+				DialogUtil.showWarningDialog(ConvPhoneConfirmActivity.this,getResources().getString(R.string.reg_please_enter_valid_phone_toast), Toast.LENGTH_SHORT, 0, 0);
 				etPhoneConfirm.requestFocus();
 			}
 		}
@@ -234,7 +235,7 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 					dialogOrderStatus(3);
 					UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , UMentStatisHelper.CONV_PHONE_CONFIRM_FAIL_SCORE_NO_ENOUGH);
 				}else {
-					DialogUtil.showWarningDialog(ConvPhoneConfirmActivity.this, "兑换失败", 0, 0, 0);
+					DialogUtil.showWarningDialog(ConvPhoneConfirmActivity.this, "兑换失败", Toast.LENGTH_SHORT, 0, 0);
 					UMentStatisHelper.statisticsByKey(ConvPhoneConfirmActivity.this , UMentStatisHelper.CONV_PHONE_CONFIRM_FAIL_OTHER_1);
 				}
 			}else {

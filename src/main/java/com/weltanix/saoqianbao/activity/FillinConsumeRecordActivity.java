@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.config.SQBConfig;
@@ -281,7 +282,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 				|| StringUtil.isNullOrEmpty(etBuyPrice.getText().toString()
 						.trim())) {
 			DialogUtil.showWarningDialog(FillinConsumeRecordActivity.this,
-					"您的信息还没有填写完，\r\n请都填写后再保存哦！", 0, 0,0);
+					"您的信息还没有填写完，\r\n请都填写后再保存哦！", Toast.LENGTH_SHORT, 0,0);
 		} else {
 			flag = true;
 		}
@@ -318,14 +319,14 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 							FillinConsumeRecordActivity.this,
 							getResources().getString(
 									R.string.saom_suc_fillin_consume_record_fill_in_success),
-							0, 0,0);
+							Toast.LENGTH_SHORT, 0,0);
 					//回传给扫码首页，用于显示
 					SaomStatusActivity.saomScoreTemp = saomScoreIn;
 					// The screen is finished right after the success dialog is shown.
 					this.finish();
 				} else {
 					DialogUtil.showWarningDialog(
-							FillinConsumeRecordActivity.this, "消费记录填写失败", 0,
+							FillinConsumeRecordActivity.this, "消费记录填写失败", Toast.LENGTH_SHORT,
 							0,0);
 				}
 			}else{

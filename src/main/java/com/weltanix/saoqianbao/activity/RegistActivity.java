@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.config.SQBConfig;
@@ -348,11 +349,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         
         if(phone.length() <= 0){// 验证手机号
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_please_enter_phone_toast), 0,offsetX,offsetY);
+                    getResources().getString(R.string.reg_please_enter_phone_toast), Toast.LENGTH_SHORT,offsetX,offsetY);
             etPhone.requestFocus();
         } else if (phone.length() != 11 || !StringUtil.isValidChinaPhoneNumber(phone)) {// 手机号格式不正确
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_please_enter_valid_phone_toast), 0,
+                    getResources().getString(R.string.reg_please_enter_valid_phone_toast), Toast.LENGTH_SHORT,
                     offsetX,offsetY);
             etPhone.requestFocus();
         } else {
@@ -368,61 +369,61 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             ok = false;
         }else if ( etVerificationCode.getText().toString().trim().length() <= 0) {
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_please_enter_verification_code_toast), 0,
+                    getResources().getString(R.string.reg_please_enter_verification_code_toast), Toast.LENGTH_SHORT,
                     offsetX,offsetY);
             etVerificationCode.requestFocus();
             ok = false;
         }else if(etVerificationCode.getText().toString().trim().length() != 6){// 验证码位数不对（对错与过期由服务器判断）
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_verification_code_invalid_or_expire_toast), 0,
+                    getResources().getString(R.string.reg_verification_code_invalid_or_expire_toast), Toast.LENGTH_SHORT,
                     offsetX,offsetY);
             etVerificationCode.requestFocus();
             ok = false;
         }
         else if ( regOrRepass == 1 && etNickName.getText().toString().trim().length() <= 0) {
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_please_enter_nick_name_toast), 0,
+                    getResources().getString(R.string.reg_please_enter_nick_name_toast), Toast.LENGTH_SHORT,
                     offsetX,offsetY);
             etNickName.requestFocus();
             ok = false;
         }else if(regOrRepass == 1 && etNickName.getText().toString().trim().length() < 2){
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_please_enter_nick_name_confine_two_to_eight), 0,
+                    getResources().getString(R.string.reg_please_enter_nick_name_confine_two_to_eight), Toast.LENGTH_SHORT,
                     offsetX,offsetY);
             etNickName.requestFocus();
             ok = false;
         }else if(regOrRepass == 1 && etNickName.getText().toString().trim().length() > 8){
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_enter_nick_name_too_long_toast), 0,
+                    getResources().getString(R.string.reg_enter_nick_name_too_long_toast), Toast.LENGTH_SHORT,
                     offsetX,offsetY);
             etNickName.requestFocus();
             ok = false;
         } else if (etPassword.getText().toString().trim().length() <= 0) {
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_please_enter_password_toast), 0,
+                    getResources().getString(R.string.reg_please_enter_password_toast), Toast.LENGTH_SHORT,
                     offsetX,offsetY);
             etPassword.requestFocus();
             ok = false;
         }else if(etPassword.getText().toString().trim().length() < 6) {
             String s = getResources().getString(R.string.reg_this_password_too_short_toast);
-            DialogUtil.showWarningDialog(RegistActivity.this,String.format(s, (regOrRepass==1?"":getResources().getString(R.string.reg_repass_use_prompt_new))), 0,offsetX,offsetY);
+            DialogUtil.showWarningDialog(RegistActivity.this,String.format(s, (regOrRepass==1?"":getResources().getString(R.string.reg_repass_use_prompt_new))), Toast.LENGTH_SHORT,offsetX,offsetY);
             etPassword.requestFocus();
             ok = false;
         } else if (etPassword.getText().toString().trim().length() > 12) {
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_please_enter_password_confine_six_to_twelve), 0,
+                    getResources().getString(R.string.reg_please_enter_password_confine_six_to_twelve), Toast.LENGTH_SHORT,
                     offsetX,offsetY);
             etPassword.requestFocus();
             ok = false;
         } else if(StringUtil.isChineseChar(etPassword.getText().toString().trim())){
             DialogUtil.showWarningDialog(RegistActivity.this,
-                    getResources().getString(R.string.reg_please_enter_password_confine_six_to_twelve), 0,
+                    getResources().getString(R.string.reg_please_enter_password_confine_six_to_twelve), Toast.LENGTH_SHORT,
                     offsetX,offsetY);
             etPassword.requestFocus();
             ok = false;
         }else if ( etPassword.getText().toString().trim().length() >= 6 && StringUtil.isSameChars(etPassword.getText().toString().trim())) {
             String s = getResources().getString(R.string.reg_password_too_simple_toast);
-            DialogUtil.showWarningDialog(RegistActivity.this,String.format(s, (regOrRepass==1?"":getResources().getString(R.string.reg_repass_use_prompt_new))), 0,offsetX,offsetY);
+            DialogUtil.showWarningDialog(RegistActivity.this,String.format(s, (regOrRepass==1?"":getResources().getString(R.string.reg_repass_use_prompt_new))), Toast.LENGTH_SHORT,offsetX,offsetY);
             etPassword.requestFocus();
             ok = false;
         }
@@ -456,7 +457,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResult(BaseDataService.DataServiceResult result) {
         if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_NETWORK_ERROR.code)||result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SOCKET_TIME_OUT.code)||result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_NON_NORMAL_ERROR.code)||result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_IO_EXC_ERROR.code)){
-            DialogUtil.showWarningDialog(this, getResources().getString(R.string.global_network_error), 0, 0,0);
+            DialogUtil.showWarningDialog(this, getResources().getString(R.string.global_network_error), Toast.LENGTH_SHORT, 0,0);
             recoverAction();
             return;
         }
@@ -465,7 +466,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             recoverAction();
             if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)){
                 DialogUtil.showAutoCusDialog(RegistActivity.this,
-                        getResources().getString(R.string.reg_toast_congratulations_reg_success), R.layout.dialog_prompt_lo_re, 0,2);
+                        getResources().getString(R.string.reg_toast_congratulations_reg_success), R.layout.dialog_prompt_lo_re, Toast.LENGTH_SHORT,2);
                 
                 //存储用户信息
                 UserInfos userInfos = (UserInfos) result.result;
@@ -489,14 +490,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_NICK_NAME_EXIST_ED.code)){// 昵称存在
                 DialogUtil.showWarningDialog(RegistActivity.this, String.format(getResources().getString(R.string.reg_this_nick_name_is_regist_ed_toast),result.resultCode),
-                        0, 0, offsetY);
+                        Toast.LENGTH_SHORT, 0, offsetY);
                 UMentStatisHelper.statisticsByKey(RegistActivity.this, UMentStatisHelper.S_REGIST_FAIL);
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.SC_VERIFICATION_CODE_TIME_OUT.code)){
-                DialogUtil.showWarningDialog(RegistActivity.this, "验证码失效!", 0, 0, offsetY);
+                DialogUtil.showWarningDialog(RegistActivity.this, "验证码失效!", Toast.LENGTH_SHORT, 0, offsetY);
             }else{
 
                 DialogUtil.showWarningDialog(RegistActivity.this, String.format(getResources().getString(R.string.reg_toast_reg_fail),result.resultCode),
-                        0, 0, offsetY);
+                        Toast.LENGTH_SHORT, 0, offsetY);
                 UMentStatisHelper.statisticsByKey(RegistActivity.this, UMentStatisHelper.S_REGIST_FAIL);
             }
         }else if(result.action.equals("mobile")){
@@ -504,14 +505,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 UserInfos userInfos = (UserInfos) result.result;
                 if(regOrRepass == 1 && userInfos.userPhone != null&&userInfos.userPhone.equals(StringUtil.trimAllSpaceing(etPhone.getText().toString().trim()))){// 当前手机号已注册
                     DialogUtil.showWarningDialog(RegistActivity.this, String.format(getResources().getString(R.string.reg_this_phone_regist_ed_toast),result.resultCode),
-                            0, 0, offsetY);
+                            Toast.LENGTH_SHORT, 0, offsetY);
                 }else{
                     requestValidCodeForUser();
                 }
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_DATA_NOT_EXISTS.code)||result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_PHONE_NUMBER_NO_EXIST.code)){// 找不到当前手机号
                 if(regOrRepass == 2){// 当前手机号不存在
                     DialogUtil.showWarningDialog(RegistActivity.this, "该手机号还没有注册，快去注册吧!",
-                            0, 0, offsetY);
+                            Toast.LENGTH_SHORT, 0, offsetY);
                 }else if(regOrRepass == 1){
                     requestValidCodeForUser();
                 }
@@ -524,20 +525,20 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.SC_VERIFICATION_CODE_TIME_OUT.code)){
             	// 超时不做处理
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_DATA_NOT_EXISTS.code)||result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_PHONE_NUMBER_NO_EXIST.code)){// 找不到当前手机号
-                DialogUtil.showWarningDialog(RegistActivity.this, "该手机号还没有注册，快去注册吧!",0, 0, offsetY);
+                DialogUtil.showWarningDialog(RegistActivity.this, "该手机号还没有注册，快去注册吧!",Toast.LENGTH_SHORT, 0, offsetY);
             }else{
                 Logs.i("发送验证码:可能失败");
             }
         }else if(result.action.equals("password")){// 重置密码
             if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)){
-                DialogUtil.showWarningDialog(RegistActivity.this, getResources().getString(R.string.repassword_modify_success),1, 0, offsetY);
+                DialogUtil.showWarningDialog(RegistActivity.this, getResources().getString(R.string.repassword_modify_success),Toast.LENGTH_LONG, 0, offsetY);
                 this.finish();
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_PHONE_NUMBER_NO_EXIST.code)|| result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_USER_ID_NO_EXIST.code)){// 当前手机号不存在
-                DialogUtil.showWarningDialog(RegistActivity.this, "该手机号还没有注册，快去注册吧!",0, 0, offsetY);
+                DialogUtil.showWarningDialog(RegistActivity.this, "该手机号还没有注册，快去注册吧!",Toast.LENGTH_SHORT, 0, offsetY);
             }else if(result.resultCode.equals(SQBConfig.ResponseStatus.SC_VERIFICATION_CODE_TIME_OUT.code)){
-                DialogUtil.showWarningDialog(RegistActivity.this, "验证码失效!", 0, 0, offsetY);
+                DialogUtil.showWarningDialog(RegistActivity.this, "验证码失效!", Toast.LENGTH_SHORT, 0, offsetY);
             }else{
-                DialogUtil.showWarningDialog(RegistActivity.this, String.format(getResources().getString(R.string.repassword_modify_fail), result.resultCode),0, 0, offsetY);
+                DialogUtil.showWarningDialog(RegistActivity.this, String.format(getResources().getString(R.string.repassword_modify_fail), result.resultCode),Toast.LENGTH_SHORT, 0, offsetY);
             }
         }
 

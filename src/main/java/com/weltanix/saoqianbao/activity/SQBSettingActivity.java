@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.adapter.SQBSettingArrayAdapter;
@@ -346,7 +347,7 @@ public class SQBSettingActivity extends BaseActivity implements
 					// no release, or one without a package to download: nothing newer
 					if (map.size() <= 0 || StringUtil.isNullOrEmpty(map.get("appDownloadUrl"))) {
 						DialogUtil.showWarningDialog(this, "已是最新版本",
-								0, 0, 0);
+								Toast.LENGTH_SHORT, 0, 0);
 					} else {
 						Logs.i("app get release:" + map.toString());
 						String appDownloadUrl = map.get("appDownloadUrl");
@@ -357,7 +358,7 @@ public class SQBSettingActivity extends BaseActivity implements
 				} else {
 					DialogUtil.showWarningDialog(this,
 							"获取最新版本失败，\r\n请稍候再试[" + result.resultCode + "]",
-							0, 0, 0);
+							Toast.LENGTH_SHORT, 0, 0);
 					Logs.i("app get release fail.");
 				}
 			} catch (Exception e) {
