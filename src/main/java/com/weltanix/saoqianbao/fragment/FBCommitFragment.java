@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.config.SQBConfig;
@@ -168,7 +169,7 @@ public class FBCommitFragment extends Fragment implements
 		boolean recOperation = false;
 		// check info type
 		if (etFeedContent.getText().toString().trim().length() <= 0) {
-			DialogUtil.showWarningDialog(getActivity(), "内容不能为空", 0, 0,
+			DialogUtil.showWarningDialog(getActivity(), "内容不能为空", Toast.LENGTH_SHORT, 0,
 					0);
 		} else {
 			// Trimmed length must be at least 10 characters; 1 to 9 shows a "provide more" prompt
@@ -176,7 +177,7 @@ public class FBCommitFragment extends Fragment implements
 			if (etFeedContent.getText().toString().trim().length() < 10) {
 				DialogUtil.showWarningDialog(getActivity(),
 						"请再多提供点内容吧",
-						0, 0, 0);
+						Toast.LENGTH_SHORT, 0, 0);
 			} else {
 				recOperation = true;
 			}
@@ -221,7 +222,7 @@ public class FBCommitFragment extends Fragment implements
 				if (result.resultCode
 						.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
 					DialogUtil.showWarningDialog(getActivity(),
-							"已成功提交，谢谢您的反馈！", 0, 0, 0);
+							"已成功提交，谢谢您的反馈！", Toast.LENGTH_SHORT, 0, 0);
 					// Clearing the text before the save on pause or destroy keeps an empty draft from
 					// being restored later; the stored draft is also deleted just below.
 					etFeedContent.setText("");
@@ -236,7 +237,7 @@ public class FBCommitFragment extends Fragment implements
 							"建议提交失败,请稍候再试"
 									+ "["
 									+ result.resultCode
-									+ "]", 0, 0, 0);
+									+ "]", Toast.LENGTH_SHORT, 0, 0);
 					//建议提交失败，自动保存
 					saveNoCommitFBContent();
 				}
@@ -320,7 +321,7 @@ public class FBCommitFragment extends Fragment implements
 			isInTime = false;
 			DialogUtil.showWarningDialog(getActivity(),
 					"一分钟内只能提交一次意见！",
-					0, 0, 0);
+					Toast.LENGTH_SHORT, 0, 0);
 
 		}
 		return isInTime;

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.activity.BanksActivity;
@@ -368,13 +369,13 @@ public class AddBankLayout extends LinearLayout implements View.OnClickListener,
                             iMsgs.toMsg(1);
                         }
                     } else if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_DATA_FORMAT_ERROR.code) || result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_DATA_NOT_EXISTS.code)) {
-                        DialogUtil.showWarningDialog(context,"账号格式错误",0,0,0);
+                        DialogUtil.showWarningDialog(context,"账号格式错误",Toast.LENGTH_SHORT,0,0);
                     }  else if (result.resultCode.equals(SQBConfig.ResponseStatus.SC_BANK_ACCOUNT_EXIST_ED.code)){
-                        DialogUtil.showWarningDialog(context,"账号已存在",0,0,0);
+                        DialogUtil.showWarningDialog(context,"账号已存在",Toast.LENGTH_SHORT,0,0);
                     }  else if (result.resultCode.equals(SQBConfig.ResponseStatus.SC_BANK_ACCOUNT_COUNT_OUT.code)){
-                        DialogUtil.showWarningDialog(context,"只能添加10个帐号哦",0,0,0);
+                        DialogUtil.showWarningDialog(context,"只能添加10个帐号哦",Toast.LENGTH_SHORT,0,0);
                     } else {
-                        DialogUtil.showWarningDialog(context,"账号添加失败",0,0,0);
+                        DialogUtil.showWarningDialog(context,"账号添加失败",Toast.LENGTH_SHORT,0,0);
                     }
                     break;
                 case 3:
@@ -384,13 +385,13 @@ public class AddBankLayout extends LinearLayout implements View.OnClickListener,
                             iMsgs.toMsg(2);
                         }
                     } else if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_DATA_FORMAT_ERROR.code) || result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_DATA_NOT_EXISTS.code)) {
-                        DialogUtil.showWarningDialog(context,"账号格式错误",0,0,0);
+                        DialogUtil.showWarningDialog(context,"账号格式错误",Toast.LENGTH_SHORT,0,0);
                     } else if (result.resultCode.equals(SQBConfig.ResponseStatus.SC_BANK_ACCOUNT_EXIST_ED.code)){
-                        DialogUtil.showWarningDialog(context,"账号已存在",0,0,0);
+                        DialogUtil.showWarningDialog(context,"账号已存在",Toast.LENGTH_SHORT,0,0);
                     } else if (result.resultCode.equals(SQBConfig.ResponseStatus.SC_BANK_ACCOUNT_COUNT_OUT.code)){
-                        DialogUtil.showWarningDialog(context,"只能添加10个帐号哦",0,0,0);
+                        DialogUtil.showWarningDialog(context,"只能添加10个帐号哦",Toast.LENGTH_SHORT,0,0);
                     }  else {
-                        DialogUtil.showWarningDialog(context,"账号修改失败",0,0,0);
+                        DialogUtil.showWarningDialog(context,"账号修改失败",Toast.LENGTH_SHORT,0,0);
                     }
                     break;
             }

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.anim.AnimaTool;
@@ -770,13 +771,13 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 				|| result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SOCKET_TIME_OUT.code)
 				|| result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_NON_NORMAL_ERROR.code)
 				|| result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_IO_EXC_ERROR.code)) {
-			DialogUtil.showWarningDialog(context, context.getResources().getString(R.string.global_network_error), 0,
+			DialogUtil.showWarningDialog(context, context.getResources().getString(R.string.global_network_error), Toast.LENGTH_SHORT,
 					0, 0);
 		} else {
 			if (result.action.equals("users")) { // 修改用户昵称
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
 					DialogUtil.showWarningDialog(context,
-							context.getResources().getString(R.string.am_edit_nick_name_success), 0, 0, 0);
+							context.getResources().getString(R.string.am_edit_nick_name_success), Toast.LENGTH_SHORT, 0, 0);
 
 					if (iStatusUpdate != null) {
 						iStatusUpdate.updateNickName();
@@ -791,10 +792,10 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 					dismiss();
 				} else if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_NICK_NAME_EXIST_ED.code)) {
 					DialogUtil.showWarningDialog(context,
-							context.getResources().getString(R.string.am_edit_nick_name_being_used), 0, 0, 0);
+							context.getResources().getString(R.string.am_edit_nick_name_being_used), Toast.LENGTH_SHORT, 0, 0);
 				} else {
 					DialogUtil.showWarningDialog(context,
-							context.getResources().getString(R.string.am_edit_nick_name_fail), 0, 0, 0);
+							context.getResources().getString(R.string.am_edit_nick_name_fail), Toast.LENGTH_SHORT, 0, 0);
 				}
 			} else if (result.action.equals("mobile")) { // 获取验证码，或者修改手机号码
 				if (REQUEST_TYPE.equals("get")) {
@@ -810,7 +811,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 				} else if (REQUEST_TYPE.equals("put")) {
 					if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
 						DialogUtil.showWarningDialog(context,
-								context.getResources().getString(R.string.am_phone_modif_success), 0, 0, 0);
+								context.getResources().getString(R.string.am_phone_modif_success), Toast.LENGTH_SHORT, 0, 0);
 
 						SharePerfenceUtil.setMySP(context, "sqbUserInfos", "sqbUserPhone",
 								UserInfos.sharedUserInfo().userPhone);
@@ -818,7 +819,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 						dismiss();
 					} else {
 						DialogUtil.showWarningDialog(context,
-								context.getResources().getString(R.string.am_phone_modif_fail), 0, 0, 0);
+								context.getResources().getString(R.string.am_phone_modif_fail), Toast.LENGTH_SHORT, 0, 0);
 					}
 
 				}
@@ -829,7 +830,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 			} else if (result.action.equals("password")) { // 密码修改结果
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
 					DialogUtil.showWarningDialog(context,
-							context.getResources().getString(R.string.repassword_modify_success_1), 0, 0, 0);
+							context.getResources().getString(R.string.repassword_modify_success_1), Toast.LENGTH_SHORT, 0, 0);
 					dismiss();
 
 					String pass5New = MD5.getMD5(etPasswordNew.getText().toString().trim());
@@ -837,11 +838,11 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 
 				} else if (result.resultCode.equals(SQBConfig.ResponseStatus.SC_LOGIN_PASS_OLD_ERROR.code)) {
 					DialogUtil.showWarningDialog(context,
-							context.getResources().getString(R.string.repassword_modify_fail_old_pass_error), 0, 0, 0);
+							context.getResources().getString(R.string.repassword_modify_fail_old_pass_error), Toast.LENGTH_SHORT, 0, 0);
 				} else {
 					DialogUtil.showWarningDialog(context,
 							String.format(context.getResources().getString(R.string.repassword_modify_fail), result.resultCode),
-							0, 0, 0);
+							Toast.LENGTH_SHORT, 0, 0);
 				}
 			} else if (result.action.equals("user_info")) { // 用户信息完善
 				if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltanix.saoqianbao.R;
 import com.weltanix.saoqianbao.db.DatabaseHelper;
@@ -529,7 +530,7 @@ public class WheelViewDialog extends SQBDialog implements android.view.View.OnCl
 							.append(countyD).toString());
 					if (result == 1) {
 						DialogUtil.showWarningDialog(context, "时间选择有误",
-								0, 0, 0);
+								Toast.LENGTH_SHORT, 0, 0);
 						break;
 					}
 					onWheelValues.setWheelValuesTime(provinceY, cityCenterM,
