@@ -59,7 +59,7 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 		
 		// Runs before the progress dialog is created, so the prefill request never shows the
 		// spinner.
-		getUserConvertionScore();//取用户上的一次话费手机号码
+		getUserPhoneList();//取用户上的一次话费手机号码
 		
 		// Only created here, not shown; the confirm button shows it just before the order is
 		// posted.
@@ -93,7 +93,7 @@ public class ConvPhoneConfirmActivity extends BaseActivity implements View.OnCli
 		ivCheckConfirmValue.setOnClickListener(this);
 	}
 	
-	private void getUserConvertionScore(){
+	private void getUserPhoneList(){
 		// Uses the same endpoint as the order request; the action "phoneList" marks this as a
 		// lookup of earlier top-up numbers, and names its reply in onResult.
 		String  requestURL = SQBConfig.getBaseServiceUrl(null, "user_exchange_records");

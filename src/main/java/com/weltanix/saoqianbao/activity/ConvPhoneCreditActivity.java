@@ -27,12 +27,11 @@ import java.util.Map;
 
 /**
  * 积分转换 - 话费实冲
+ * <p>
+ * Page-level top-up: shows the user's points and their money value, lets the user pick an
+ * amount, and opens the confirm screen only when the point value covers that amount.
  */
 public class ConvPhoneCreditActivity extends BaseActivity implements View.OnClickListener , BaseDataService.DataServiceResponder{
-	/**
-	 * Page-level top-up: shows the user's points and their money value, lets the user pick an
-	 * amount, and opens the confirm screen only when the point value covers that amount.
-	 */
 	private final String TAG = "ConvPhoneCredit";
 	private ImageView ivValue20,ivValue50,ivValue100;
 	private TextView tvCheckValue , tvAccountTotalPoint ,tvShouldConversionPhoneFee;

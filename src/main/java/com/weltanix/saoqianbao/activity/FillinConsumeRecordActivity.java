@@ -125,8 +125,8 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 				// remain: "12.345" becomes "12.34".
 				int point = priceEdit.indexOf(".");
 				if (point > 0) {
-					String temp = priceEdit.substring(point + 1);
-					if (temp.length() > 2) {
+					String fraction = priceEdit.substring(point + 1);
+					if (fraction.length() > 2) {
 						int cursor = Selection.getSelectionEnd(s);// 删去刚输入的那一位
 						if (cursor <= point) {
 							cursor = s.length();
@@ -230,10 +230,10 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 		params.put("userCodeRecordId", (saomScore != null?String.valueOf(saomScore.userCodeRecordId):"0"));
 		params.put("action", "lastInfo");
 		// the action "lastInfo" names this lookup's reply in onResult, apart from a save's
-		FillinConsumeRecoredService saomCodeRecordsService = new FillinConsumeRecoredService(
+		FillinConsumeRecoredService lastInfoService = new FillinConsumeRecoredService(
 				this, requestURL, "lastInfo", params, "get");
-		saomCodeRecordsService.setCodeRecordFlag(2);
-		saomCodeRecordsService.execute();
+		lastInfoService.setCodeRecordFlag(2);
+		lastInfoService.execute();
 	}
 	
 	/**
@@ -275,18 +275,17 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 	 * @return 有效性
 	 */
 	private boolean checkConsumeRecordValue() {
-		// This local variable shadows the field flag. Only address and price are required; the
-		// time may be empty.
-		boolean flag = false;
+		// Only address and price are required; the time may be empty.
+		boolean valid = false;
 		if (StringUtil.isNullOrEmpty(etBuyAddress.getText().toString().trim())
 				|| StringUtil.isNullOrEmpty(etBuyPrice.getText().toString()
 						.trim())) {
 			DialogUtil.showWarningDialog(FillinConsumeRecordActivity.this,
 					"您的信息还没有填写完，\r\n请都填写后再保存哦！", Toast.LENGTH_SHORT, 0,0);
 		} else {
-			flag = true;
+			valid = true;
 		}
-		return flag;
+		return valid;
 	}
 	
 	@Override
@@ -425,7 +424,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 		this.finish();
 	}
 	
-	private void getButAdressData() {
+	private void getBuyAdressData() {
 
 		String requestURL = SQBConfig.getBaseServiceUrl(null, "user_buy_address");
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -448,7 +447,7 @@ public class FillinConsumeRecordActivity extends BaseActivity implements
 		// The address list is fetched on every tap, and the picker opens in onResult.
 		case R.id.etBuyAddress:
 			Logs.i("修改购买地址");
-			getButAdressData();
+			getBuyAdressData();
 			break;
 		case R.id.ivBuyPricePen:
 			Logs.i("修改购买价格");

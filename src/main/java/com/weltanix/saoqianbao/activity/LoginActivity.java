@@ -170,8 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				"users");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("loginname", etLoginAccount.getText().toString().trim());
-		String pass5 = MD5.getMD5(etPassword.getText().toString().trim())
-		;
+		String pass5 = MD5.getMD5(etPassword.getText().toString().trim());
 		params.put("password", pass5);
 		
 		LoginService loginService = new LoginService(this, requestURL,
@@ -338,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			{
 				DialogUtil.showWarningDialog(
 						LoginActivity.this,
-						new StringBuilder(getResources().getString(R.string.login_toast_fail)).append("[").append(result.resultCode).append("]").toString(),
+						getResources().getString(R.string.login_toast_fail) + "[" + result.resultCode + "]",
 						Toast.LENGTH_SHORT,0,-20);
 
 				UMentStatisHelper.statisticsByKey(LoginActivity.this,UMentStatisHelper.S_LOGIN_FAIL_2);

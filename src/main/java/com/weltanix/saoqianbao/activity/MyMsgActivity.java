@@ -151,8 +151,6 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
         else
         {
         	finish();
-        	// The exit animation is applied after finish(), as the existing note says, so that it
-        	// takes effect for this closing screen.
         	overridePendingTransition(R.anim.push_login_bottom_out2, R.anim.global_left_to_right);//要写到 finish() 的后面
         }
 	}
@@ -171,7 +169,7 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 	}
 	
 	/**初始化Adapter以便加载ListView数据*/
-	private void intiAdapter(List<MyMsg> msgList) 
+	private void initAdapter(List<MyMsg> msgList) 
 	{
 		myMsgArrayAdapter=new MyMsgArrayAdapter(this, 0, 0, msgList);
 		
@@ -287,7 +285,7 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 						// so myMsgArrayAdapter must already exist from an earlier page-1 result.
 						if(page==1)
 						{
-							intiAdapter(msgParent.items);
+							initAdapter(msgParent.items);
 						}
 						else
 						{
@@ -459,7 +457,7 @@ public class MyMsgActivity extends BaseActivity implements AdapterView.OnItemCli
 		msgList.add(msg2);
 		msgList.add(msg3);
 		
-		intiAdapter(msgList);
+		initAdapter(msgList);
 	}
 
 }

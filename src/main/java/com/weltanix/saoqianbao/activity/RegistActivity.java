@@ -84,13 +84,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews(){
         etPhone = (EditText) findViewById(R.id.etPhone);
-        etPhone.addTextChangedListener(new CustomTextWather(etPhone));
+        etPhone.addTextChangedListener(new CustomTextWatcher(etPhone));
         etVerificationCode = (EditText) findViewById(R.id.etVerificationCode);
-        etVerificationCode.addTextChangedListener(new CustomTextWather(etVerificationCode));
+        etVerificationCode.addTextChangedListener(new CustomTextWatcher(etVerificationCode));
         etNickName = (EditText) findViewById(R.id.etNickName);
-        etNickName.addTextChangedListener(new CustomTextWather(etNickName));
+        etNickName.addTextChangedListener(new CustomTextWatcher(etNickName));
         etPassword = (EditText) findViewById(R.id.etPassword);
-        etPassword.addTextChangedListener(new CustomTextWather(etPassword));
+        etPassword.addTextChangedListener(new CustomTextWatcher(etPassword));
 
         ivClearPhones = (ImageView) findViewById(R.id.ivClearPhones);
         ivClearPhones.setOnClickListener(this);
@@ -309,9 +309,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         updatetask();
         smsTimer.scheduleAtFixedRate(updateTextTask, 1000, 1000);
     }
-    private class CustomTextWather implements TextWatcher{
+    private class CustomTextWatcher implements TextWatcher{
         private EditText et;
-        public CustomTextWather(EditText _et){
+        public CustomTextWatcher(EditText _et){
             et = _et;
         }
         @Override
