@@ -41,7 +41,7 @@ public class ImageWorkFactory {
 		try {
 			// Only plain files directly under tmp are removed, and a non-empty subdirectory
 			// survives. A null listing or any other error ends in the empty catch.
-			File originalDir = new File(FileManager.getRootFolder() + File.separator + "tmp");
+			File originalDir = new File(FileManager.getRootFolder() + File.separator + FileManager.TMP_IMAGES_DIR);
 			if (originalDir.exists()) {
 				File[] files = originalDir.listFiles();
 				for (int i = 0; i < files.length; i++) {
