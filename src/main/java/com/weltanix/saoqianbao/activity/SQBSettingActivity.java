@@ -177,11 +177,11 @@ public class SQBSettingActivity extends BaseActivity implements
 		if (parent.getId() == R.id.lvSettingList) {
 			// The item comes from the row view's tag, which the adapter must set; a row without a
 			// tag would throw here.
-			MyAccountItem itemitem = (MyAccountItem) view.getTag();
-			switch (itemitem.index) {
+			MyAccountItem item = (MyAccountItem) view.getTag();
+			switch (item.index) {
 			case 0:
 				Logs.i("SQBSettingActivity " + "position:" + position
-						+ ",functionName:" + itemitem.functinName);
+						+ ",functionName:" + item.functinName);
 				Intent feedbackIntent = new Intent();
 				feedbackIntent.setClass(this, FeedbackActivity.class);
 				startActivityForResult(feedbackIntent, 801);
@@ -190,7 +190,7 @@ public class SQBSettingActivity extends BaseActivity implements
 				break;
 			case 1:
 				Logs.i("SQBSettingActivity " + "position:" + position
-						+ ",functionName:" + itemitem.functinName);
+						+ ",functionName:" + item.functinName);
 				Intent promptIntent = new Intent();
 				promptIntent.setClass(this, SettPromptActivity.class);
 				startActivityForResult(promptIntent, 808);
@@ -199,7 +199,7 @@ public class SQBSettingActivity extends BaseActivity implements
 				break;
 			case 2:
 				Logs.i("SQBSettingActivity " + "position:" + position
-						+ ",functionName:" + itemitem.functinName);
+						+ ",functionName:" + item.functinName);
 				// The request is started before the dialog is shown; onResult later dismisses it
 				// through the handler.
 				getAppRelease();
@@ -207,11 +207,11 @@ public class SQBSettingActivity extends BaseActivity implements
 				break;
 			case 3:
 				Logs.i("SQBSettingActivity " + "position:" + position
-						+ ",functionName:" + itemitem.functinName);
+						+ ",functionName:" + item.functinName);
 				break;
 			case 4:
 				Logs.i("SQBSettingActivity " + "position:" + position
-						+ ",functionName:" + itemitem.functinName);
+						+ ",functionName:" + item.functinName);
 				Intent aboutUsIntent = new Intent();
 				aboutUsIntent.setClass(this, AboutUsActivity.class);
 				startActivityForResult(aboutUsIntent, 807);
@@ -220,7 +220,7 @@ public class SQBSettingActivity extends BaseActivity implements
 				break;
 			case 5:
 				Logs.i("SQBSettingActivity " + "position:" + position
-						+ ",functionName:" + itemitem.functinName);
+						+ ",functionName:" + item.functinName);
 				Intent myMsgDetailIntent = new Intent();
 				myMsgDetailIntent.setClass(this, SQBGuideActivity.class);
 				myMsgDetailIntent.putExtra("onlyDisplay", 1);

@@ -327,8 +327,8 @@ public class SaomStatusActivity extends BaseActivity implements View.OnClickList
 	public void onResult(BaseDataService.DataServiceResult result) {
 		cancelDialog();
 		// Only "codes" responses are handled. A success swaps in the server's score and redraws
-		// the page; the known QR-code errors map to fail-dialog kinds 1 to 4, and any other code
-		// goes through as kind 0 together with the raw code.
+		// the page; the known QR-code errors map to fail-dialog kinds 1 to 4 and 7, and any other
+		// code goes through as kind 0 together with the raw code.
 		if (result.action.equals("codes")) {
 			Logs.i("result.resultCode: "+result.resultCode);
 			if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)){
