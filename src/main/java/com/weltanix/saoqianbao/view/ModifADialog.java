@@ -97,7 +97,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 
 	private RelativeLayout dgUserGender; // 修改用户性别
 	private RadioButton rbMale; // 男
-	private RadioButton rbfeMale; // 女
+	private RadioButton rbFemale; // 女
 
 	private RelativeLayout dgUserIDNO; // 修改用户身份证号码
 	private EditText etUserIDNO; // 用户身份证号码
@@ -168,7 +168,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		tvPasswordLabel = (TextView) dgPass.findViewById(R.id.tvPasswordLabel);// 原始密码
 		etPassword = (EditText) dgPass.findViewById(R.id.etPassword);
 		etPassword.setTag(TAG_PASSWORD);
-		etPassword.addTextChangedListener(new CustomTextWather(etPassword));
+		etPassword.addTextChangedListener(new CustomTextWatcher(etPassword));
 
 		ivVisiablePassword = (ImageView) dgPass.findViewById(R.id.ivVisiablePassword);
 		ivVisiablePassword.setOnClickListener(this);
@@ -182,14 +182,14 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		dgNormal = (RelativeLayout) findViewById(R.id.dgNormal);
 		tvPhoneLabel = (TextView) dgNormal.findViewById(R.id.tvPhoneLabel);
 		etPhone = (EditText) dgNormal.findViewById(R.id.etPhone);
-		etPhone.addTextChangedListener(new CustomTextWather(etPhone));
+		etPhone.addTextChangedListener(new CustomTextWatcher(etPhone));
 		ivClearPhones = (ImageView) dgNormal.findViewById(R.id.ivClearPhones);
 		ivClearPhones.setOnClickListener(this);
 
 		dgVerificationCode = (RelativeLayout) findViewById(R.id.dgVerificationCode);
 		tvVerLabel = (TextView) dgVerificationCode.findViewById(R.id.tvVerLabel);// 验证码
 		etVerificationCode = (EditText) dgVerificationCode.findViewById(R.id.etVerificationCode);
-		etVerificationCode.addTextChangedListener(new CustomTextWather(etVerificationCode));
+		etVerificationCode.addTextChangedListener(new CustomTextWatcher(etVerificationCode));
 		tvValidCode = (TextView) dgVerificationCode.findViewById(R.id.tvValidCode);
 		tvValidCode.setOnClickListener(this);
 
@@ -198,7 +198,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		tvPasswordLabelNew = (TextView) dgPassNew.findViewById(R.id.tvPasswordLabel);// 新密码
 		etPasswordNew = (EditText) dgPassNew.findViewById(R.id.etPassword);
 		etPasswordNew.setTag(TAG_PASSWORD_NEW);
-		etPasswordNew.addTextChangedListener(new CustomTextWather(etPasswordNew));
+		etPasswordNew.addTextChangedListener(new CustomTextWatcher(etPasswordNew));
 
 		ivVisiablePasswordNew = (ImageView) dgPassNew.findViewById(R.id.ivVisiablePassword);
 		ivVisiablePasswordNew.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		tvPasswordLabelConfirm = (TextView) dgPassConfirm.findViewById(R.id.tvPasswordLabel);// 确认密码
 		etPasswordConfirm = (EditText) dgPassConfirm.findViewById(R.id.etPassword);
 		etPasswordConfirm.setTag(TAG_PASSWORD_CONFIRM);
-		etPasswordConfirm.addTextChangedListener(new CustomTextWather(etPasswordConfirm));
+		etPasswordConfirm.addTextChangedListener(new CustomTextWatcher(etPasswordConfirm));
 
 		ivVisiablePasswordConfirm = (ImageView) dgPassConfirm.findViewById(R.id.ivVisiablePassword);
 		ivVisiablePasswordConfirm.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		dgNickName = (RelativeLayout) findViewById(R.id.dgNickName);
 
 		etNickName = (EditText) dgNickName.findViewById(R.id.etNickName);
-		etNickName.addTextChangedListener(new CustomTextWather(etNickName));
+		etNickName.addTextChangedListener(new CustomTextWatcher(etNickName));
 		ivClearNickName = (ImageView) dgNickName.findViewById(R.id.ivClearNickName);
 
 		ivClearNickName.setOnClickListener(this);
@@ -236,14 +236,14 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		dgUserGender = (RelativeLayout) findViewById(R.id.dgUserGender);
 		rbMale = (RadioButton) dgUserGender.findViewById(R.id.rbMale);
 		rbMale.setOnClickListener(this);
-		rbfeMale = (RadioButton) dgUserGender.findViewById(R.id.rbFemale);
-		rbfeMale.setOnClickListener(this);
+		rbFemale = (RadioButton) dgUserGender.findViewById(R.id.rbFemale);
+		rbFemale.setOnClickListener(this);
 
 		// 用户身份证号码
 		dgUserIDNO = (RelativeLayout) findViewById(R.id.dgUserIDNO);
 
 		etUserIDNO = (EditText) dgUserIDNO.findViewById(R.id.etUserIDNO);
-		etUserIDNO.addTextChangedListener(new CustomTextWather(etUserIDNO));
+		etUserIDNO.addTextChangedListener(new CustomTextWatcher(etUserIDNO));
 		ivClearUserIDNO = (ImageView) dgUserIDNO.findViewById(R.id.ivClearUserIDNO);
 
 		ivClearUserIDNO.setOnClickListener(this);
@@ -300,10 +300,10 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 			
 			if (UserInfos.sharedUserInfo().getGender().equals("男")) {
 				rbMale.setChecked(true);
-				rbfeMale.setChecked(false);
+				rbFemale.setChecked(false);
 			} else {
 				rbMale.setChecked(false);
-				rbfeMale.setChecked(true);
+				rbFemale.setChecked(true);
 			}
 		} else if (mode == 5) {// 用户身份证号码
 			dgNickName.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 				if (rbMale.isChecked()) {
 					UserInfos.sharedUserInfo().userGender = "1";
 				} 
-				if (rbfeMale.isChecked()) {
+				if (rbFemale.isChecked()) {
 					UserInfos.sharedUserInfo().userGender = "0";
 				}
 				perfectUserInfoAwardFlag = 1; // 性别
@@ -464,11 +464,11 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 			break;
 		case R.id.rbMale:
 			Logs.i("M选择性别：男 " + rbMale.isChecked());
-			Logs.i("M选择性别：女 " + rbfeMale.isChecked());
+			Logs.i("M选择性别：女 " + rbFemale.isChecked());
 			break;
 		case R.id.rbFemale:
 			Logs.i("Fe选择性别：男 " + rbMale.isChecked());
-			Logs.i("Fe选择性别：女 " + rbfeMale.isChecked());
+			Logs.i("Fe选择性别：女 " + rbFemale.isChecked());
 			break;
 		case R.id.ivClearUserIDNO:
 			ivClearUserIDNO.setVisibility(View.INVISIBLE);
@@ -606,7 +606,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 	}
 
 	// 请服务器生成验证码，并发送到用户手机
-	private void generateVaildCodeAndSendToUser() {
+	private void requestValidCodeForUser() {
 		etVerificationCode.requestFocus();
 		sendValidCodeAndCountDown();
 	}
@@ -641,14 +641,14 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 	// 验证 修改手机时的密码与手机号码
 	private boolean checkModifyPhone() {
 		boolean valid = false;
-		String passAword = etPassword.getText().toString().trim();
-		if (StringUtil.isNullOrEmpty(passAword)) {
+		String password = etPassword.getText().toString().trim();
+		if (StringUtil.isNullOrEmpty(password)) {
 			errorPrompt(context.getResources().getString(R.string.reg_please_enter_password_toast));
 		} else {
-			String phoneEt = etPhone.getText().toString().trim();
-			if (StringUtil.isNullOrEmpty(phoneEt)) {
+			String phone = etPhone.getText().toString().trim();
+			if (StringUtil.isNullOrEmpty(phone)) {
 				errorPrompt(context.getResources().getString(R.string.reg_please_enter_phone_toast));
-			} else if (phoneEt.length() == 11 && StringUtil.isValidChinaPhoneNumber(phoneEt)) {
+			} else if (phone.length() == 11 && StringUtil.isValidChinaPhoneNumber(phone)) {
 				valid = true;
 			} else {
 				errorPrompt(context.getResources().getString(R.string.reg_please_enter_valid_phone_toast));
@@ -660,8 +660,8 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 
 	private boolean checkVerificationCode() {
 		boolean valid = false;
-		String vericationCode = etVerificationCode.getText().toString().trim();
-		if (StringUtil.isNullOrEmpty(vericationCode)) {
+		String verificationCode = etVerificationCode.getText().toString().trim();
+		if (StringUtil.isNullOrEmpty(verificationCode)) {
 			errorPrompt(context.getResources().getString(R.string.reg_please_enter_verification_code_toast));
 		} else {
 			valid = true;
@@ -806,7 +806,7 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 						errorPrompt("该手机号已被注册");
 					} else {
 						// 执行验证码倒计时&&发送验证码
-						generateVaildCodeAndSendToUser();
+						requestValidCodeForUser();
 					}
 				} else if (REQUEST_TYPE.equals("put")) {
 					if (result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)) {
@@ -864,11 +864,11 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		}
 	}
 
-	private class CustomTextWather implements TextWatcher {
+	private class CustomTextWatcher implements TextWatcher {
 		private EditText et;
 		private String TAG_IN = "";
 
-		public CustomTextWather(EditText _et) {
+		public CustomTextWatcher(EditText _et) {
 			this.et = _et;
 			TAG_IN = (String) et.getTag();
 		}
@@ -909,8 +909,6 @@ public class ModifADialog extends SQBDialog implements View.OnClickListener, Bas
 		@Override
 		public void afterTextChanged(Editable s) {
 			tvPrompt.setVisibility(View.INVISIBLE);
-			@SuppressWarnings("unused")
-			int id = et.getId();
 		}
 	}
 	
