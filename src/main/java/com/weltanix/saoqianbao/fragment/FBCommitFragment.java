@@ -310,14 +310,14 @@ public class FBCommitFragment extends Fragment implements
 		long feedbackPreTime = (Long) SharePerfenceUtil.getMySP(getActivity(),
 				"sqbUserInfos", "sqbFeedbackPreTime", Long.class);
 
-		long during = System.currentTimeMillis() - feedbackPreTime;
+		long elapsed = System.currentTimeMillis() - feedbackPreTime;
 
-		Logs.i("during: " + during);
+		Logs.i("elapsed: " + elapsed);
 
 		// A stored time under 10 seconds (such as 0 when nothing was saved) counts as "never
 		// submitted", so the one-minute limit only applies after a real commit. Example: committed
-		// at t, retry at t+30000 ms gives during=30000 < 60000, so blocked.
-		if (feedbackPreTime >= 10 * 1000 && during < 1 * 60 * 1000) {
+		// at t, retry at t+30000 ms gives elapsed=30000 < 60000, so blocked.
+		if (feedbackPreTime >= 10 * 1000 && elapsed < 1 * 60 * 1000) {
 			isInTime = false;
 			DialogUtil.showWarningDialog(getActivity(),
 					"一分钟内只能提交一次意见！",

@@ -398,10 +398,10 @@ public class MyScoreFragment extends Fragment implements AdapterView.OnItemClick
 			if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)){
 				if(result.result!=null){
 					// An empty or failed grades result leaves the adapter's current data as it is.
-					List<BrandScore> brandSocreList=(List<BrandScore>)result.result;
-					if(brandSocreList.size()>0){
+					List<BrandScore> brandScoreList=(List<BrandScore>)result.result;
+					if(brandScoreList.size()>0){
 						if(null!=mysAccountAdapter){
-							mysAccountAdapter.refreshBrandData(brandSocreList);
+							mysAccountAdapter.refreshBrandData(brandScoreList);
 						}
 					}
 					else{

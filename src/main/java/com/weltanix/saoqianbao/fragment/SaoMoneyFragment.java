@@ -201,9 +201,9 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
         scanCropView.setVisibility(View.VISIBLE);
 
         // 添加透明度动画
-        AlphaAnimation alaAni = new AlphaAnimation(0, 1);
-        alaAni.setDuration(2000);
-        scanCropView.startAnimation(alaAni);
+        AlphaAnimation alphaAni = new AlphaAnimation(0, 1);
+        alphaAni.setDuration(2000);
+        scanCropView.startAnimation(alphaAni);
     }
 
     @Override

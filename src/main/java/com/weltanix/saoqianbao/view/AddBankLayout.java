@@ -206,12 +206,12 @@ public class AddBankLayout extends LinearLayout implements View.OnClickListener,
         }
         params.put("type", type); // 1为支付宝， 2为银行卡
         // Adding uses POST; editing (mode 3) uses PUT and also sends accountId.
-        String requerstType = "post"; // 添加用post，修改用put
+        String requestType = "post"; // 添加用post，修改用put
         if (mode==3) {
-            requerstType= "put";
+            requestType= "put";
             params.put("accountId", accountId);
         }
-        AccountBanksService service = new AccountBanksService(this, url, subAction,params,requerstType,mode,type);
+        AccountBanksService service = new AccountBanksService(this, url, subAction,params,requestType,mode,type);
         service.execute();
         // The service's mode and type are copied back, and onResult later uses mode to pick its
         // messages.

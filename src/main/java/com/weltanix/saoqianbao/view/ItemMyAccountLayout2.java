@@ -242,11 +242,11 @@ public class ItemMyAccountLayout2 extends RelativeLayout implements
 			if (bs.imgResId >= 0) {
 				ImageWorker imageWork = ImageWorkFactory.getCircleFetcher();
 				if (!StringUtil.isNullOrEmpty(bs.grade)) {
-					int ggrade = Integer.parseInt(bs.grade);
-					if (ggrade == 0) {
+					int gradeNo = Integer.parseInt(bs.grade);
+					if (gradeNo == 0) {
 						imageWork.setGreyImgStatus(0);
 					} else {
-						imageWork.setGreyImgStatus(ggrade);
+						imageWork.setGreyImgStatus(gradeNo);
 					}
 				}
 				imageWork.loadImage(imgUrl, ivBrandLogo, R.drawable.avatar_def);

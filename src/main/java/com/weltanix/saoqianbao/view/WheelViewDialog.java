@@ -462,13 +462,13 @@ public class WheelViewDialog extends SQBDialog implements android.view.View.OnCl
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		// The list runs from 65 years ago to this year inclusive, e.g. 1959 to 2024, so it has 66
 		// entries.
-		int startYeat = year - 65;
-		for (int i = startYeat; i < (year + 1); i++) {
+		int startYear = year - 65;
+		for (int i = startYear; i < (year + 1); i++) {
 			yearsList.add(i + "年");
 
 			if (!StringUtil.isNullOrEmpty(birthYear)
 					&& (birthYear.equals(i + ""))) {
-				seletion = (i - startYeat);
+				seletion = (i - startYear);
 			}
 		}
 		if (yearsList != null && yearsList.size() > 0) {
