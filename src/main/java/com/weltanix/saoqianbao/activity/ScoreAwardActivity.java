@@ -75,13 +75,13 @@ public class ScoreAwardActivity extends BaseActivity implements BaseDataService.
 	}
 	
 	/** 设置品牌等级详情中的各记录数据 */
-	private void initAwardViews(List<BrandScore> brandSocreList) {
+	private void initAwardViews(List<BrandScore> brandScoreList) {
 		// Cleared first so that a repeated result replaces the rows and does not append to them.
 		llScoreAwardArea.removeAllViews();
 		BrandScore brandScore;
 		int colorDetail=getResources().getColor(R.color.grey_gol_line_bg);
-		for(int i=0;i<brandSocreList.size();i++){
-			brandScore=brandSocreList.get(i);
+		for(int i=0;i<brandScoreList.size();i++){
+			brandScore=brandScoreList.get(i);
 			// One TextView is built per level; the field only ever refers to the last row added.
 			tvBrandLevelAwardDetail=new TextView(this);
 			tvBrandLevelAwardDetail.setTextColor(colorDetail);
@@ -120,11 +120,11 @@ public class ScoreAwardActivity extends BaseActivity implements BaseDataService.
 		if (result.action.equals("grades")) {
 			if(result.resultCode.equals(SQBConfig.ResponseStatus.STATUSCODE_SUCCEED.code)){//请求成功
 				if(result.result!=null){
-					List<BrandScore> brandSocreList=(List<BrandScore>)result.result;
+					List<BrandScore> brandScoreList=(List<BrandScore>)result.result;
 					// A null or empty list goes to the no-data handler; a request that fails is
 					// ignored and the previous rows stay.
-					if(brandSocreList.size()>0){
-						initAwardViews(brandSocreList);
+					if(brandScoreList.size()>0){
+						initAwardViews(brandScoreList);
 					}else{
 						setBrandLevelAwardNoDataStatus();
 					}
