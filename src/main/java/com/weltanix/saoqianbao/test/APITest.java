@@ -58,7 +58,6 @@ public class APITest {
 	}
 
 	protected static String getMessageDigest() {
-		String messageDigest = "";
-		return messageDigest;
+		return "";
 	}
 }
