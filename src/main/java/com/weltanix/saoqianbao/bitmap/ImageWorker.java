@@ -183,7 +183,7 @@ public abstract class ImageWorker {
         	bitmap = mImageCache.getBitmapFromMemCache(validUrl);
     	}
 
-        // A memory hit is shown right away with status 1 and starts no task. Replacing the
+        // A memory hit is shown right away with STATUS_SUCCESS and starts no task. Replacing the
         // drawable also detaches any older task, whose result is then dropped.
         if (bitmap != null) {
             // Bitmap found in memory cache
@@ -194,7 +194,7 @@ public abstract class ImageWorker {
                 imageView.setImageBitmap(bitmap);
         	}
         	if (listener != null) {
-				listener.onLoadFinished(validUrl, 1);
+				listener.onLoadFinished(validUrl, ImageLoadListener.STATUS_SUCCESS);
 			}
            
       
@@ -492,19 +492,19 @@ public abstract class ImageWorker {
             final ImageView imageView = getAttachedImageView();
             if (bitmap != null && imageView != null) {
                 final ImageLoadListener listener = getAttachedListener();
-                // Status 1 means shown. The listener is dropped with the view binding, so a
+                // STATUS_SUCCESS means shown. The listener is dropped with the view binding, so a
                 // rebound view gets no callback at all.
                 setImageBitmap(imageView, bitmap, fadeIn, fillBackground);
                 if (listener != null) {
-                    listener.onLoadFinished(fileUrl, 1);
+                    listener.onLoadFinished(fileUrl, ImageLoadListener.STATUS_SUCCESS);
                 }
             } else {
 
                 final ImageLoadListener listener = getAttachedListener();
                 if (listener != null) {
-                    // Status 0 reaches the listener only when the bitmap is null and the view is
+                    // STATUS_FAIL reaches the listener only when the bitmap is null and the view is
                     // still bound to this task.
-                    listener.onLoadFinished(fileUrl, 0);
+                    listener.onLoadFinished(fileUrl, ImageLoadListener.STATUS_FAIL);
                 }
             }
         }
