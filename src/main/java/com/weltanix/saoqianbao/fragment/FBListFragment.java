@@ -34,7 +34,6 @@ import java.util.Map;
 public class FBListFragment extends Fragment implements BaseDataService.DataServiceResponder {
 
 	// 页面标题
-	@SuppressWarnings("unused")
 	private final String TAG = "FBList";
 
 	// 控件
@@ -97,13 +96,13 @@ public class FBListFragment extends Fragment implements BaseDataService.DataServ
 			feedbackListAdapter.notifyDataSetChanged();
 		}
 
-		MobclickAgent.onPageStart("FBList");
+		MobclickAgent.onPageStart(TAG);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("FBList");
+		MobclickAgent.onPageEnd(TAG);
 	}
 
 	@Override

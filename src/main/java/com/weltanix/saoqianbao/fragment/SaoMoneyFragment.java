@@ -234,7 +234,7 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
         super.onResume();
         Logs.i("SaoMoneyFragment onResume." + "FUNCTION:"
                 + SQBConstants.FUNCTION_CURRENT);
-        MobclickAgent.onPageStart("SaoMoney");
+        MobclickAgent.onPageStart(TAG);
 
         // 扫码
         wakeQRcode();
@@ -254,7 +254,7 @@ public class SaoMoneyFragment extends Fragment implements View.OnClickListener,
         // leaves the foreground.
         closeQRcode();
         super.onPause();
-        MobclickAgent.onPageEnd("SaoMoney");
+        MobclickAgent.onPageEnd(TAG);
     }
 
     @Override

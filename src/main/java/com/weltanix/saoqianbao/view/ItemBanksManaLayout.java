@@ -108,7 +108,7 @@ public class ItemBanksManaLayout extends RelativeLayout implements android.view.
                 }
                 
             }else{
-                if (accountBankCard.isDefault.equals("1")) {
+                if (accountBankCard.isDefault.equals(defaultAccount)) {
                     SQBConstants.accountBankCardTemp = accountBankCard;
                     tvCardCheck.setBackgroundResource(R.drawable.icon_check_yes);
                  } else {
